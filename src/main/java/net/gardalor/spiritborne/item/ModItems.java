@@ -73,6 +73,9 @@ public class ModItems {
     public static final RegistryObject<Item> CHAOS_ITEM = ITEMS.register("chaos_item",
             () -> new ChaosItem(new Item.Properties().m_41487_(64).m_41497_(Rarity.RARE)));
 
+    public static final RegistryObject<Item> RPG_ENTROPY_SHARD = ITEMS.register("rpg_entropy_shard",
+            () -> new RPGEntropyShardItem(new Item.Properties().m_41487_(64).m_41497_(Rarity.RARE)));
+
     public static final RegistryObject<Item> WEAKENED_SOUL = ITEMS.register("weakened_soul",
             () -> new Item(new Item.Properties().m_41487_(16).m_41497_(Rarity.UNCOMMON)){
                 @Override

@@ -1,0 +1,29 @@
+package net.gardalor.spiritborne;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraftforge.fml.ModLoader;
+
+/** Boots the stand-in game once per test JVM, with its config folder in a temporary directory. */
+final class TestGame {
+    private static Path configDir;
+
+    static synchronized void boot() {
+        if (configDir == null) {
+            try {
+                configDir = Files.createTempDirectory("spiritborne-config");
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            System.setProperty("spiritborne.configDir", configDir.toString());
+        }
+        ModLoader.load(true);
+    }
+
+    static Path configDir() {
+        return configDir;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Mojang Brigadier's com.mojang.brigadier.arguments.IntegerArgumentType (integer argument with bounds).
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class IntegerArgumentType implements ArgumentType<Integer> {
+    private final int min, max;
+
+    private IntegerArgumentType(int min, int max) { this.min = min; this.max = max; }
+
+    public static IntegerArgumentType integer() { return integer(Integer.MIN_VALUE, Integer.MAX_VALUE); }
+    public static IntegerArgumentType integer(int min) { return integer(min, Integer.MAX_VALUE); }
+    public static IntegerArgumentType integer(int min, int max) { return new IntegerArgumentType(min, max); }
+
+    public static int getInteger(CommandContext<?> context, String name) { return context.getArgument(name, Integer.class); }
+
+    public int getMinimum() { return min; }
+    public int getMaximum() { return max; }
+
+    @Override public Integer parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        int v = reader.readInt();
+        if (v < min) { reader.setCursor(start); throw reader.error("Integer must not be less than " + min + ", found " + v); }
+        if (v > max) { reader.setCursor(start); throw reader.error("Integer must not be more than " + max + ", found " + v); }
+        return v;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's net.minecraft.client.player.AbstractClientPlayer: a player in a client level.
+package net.minecraft.client.player;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.player.Player;
+
+public abstract class AbstractClientPlayer extends Player {
+    public final ClientLevel clientLevel;
+
+    protected AbstractClientPlayer(ClientLevel level, String name) {
+        super(level, name);
+        this.clientLevel = level;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's net.minecraft.core.particles.ParticleType (SRG names as the mod calls them).
+package net.minecraft.core.particles;
+
+import com.mojang.serialization.Codec;
+
+public abstract class ParticleType<T extends ParticleOptions> {
+    private final boolean overrideLimiter;
+    private final ParticleOptions.Deserializer<T> deserializer;
+
+    protected ParticleType(boolean overrideLimiter, ParticleOptions.Deserializer<T> deserializer) {
+        this.overrideLimiter = overrideLimiter;
+        this.deserializer = deserializer;
+    }
+
+    public boolean getOverrideLimiter() { return overrideLimiter; }
+    public ParticleOptions.Deserializer<T> getDeserializer() { return deserializer; }
+
+    public abstract Codec<T> m_7652_(); // codec
+}

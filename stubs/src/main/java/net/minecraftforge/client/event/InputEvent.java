@@ -1,0 +1,28 @@
+// Stand-in for Forge's net.minecraftforge.client.event.InputEvent (client input events).
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class InputEvent extends Event {
+    protected InputEvent() {}
+
+    /** A keyboard key was pressed, repeated or released (GLFW key, scan code, action, modifiers). */
+    public static class Key extends InputEvent {
+        private final int key, scanCode, action, modifiers;
+
+        public Key(int key, int scanCode, int action, int modifiers) {
+            this.key = key;
+            this.scanCode = scanCode;
+            this.action = action;
+            this.modifiers = modifiers;
+        }
+
+        public int getKey() { return key; }
+
+        public int getScanCode() { return scanCode; }
+
+        public int getAction() { return action; }
+
+        public int getModifiers() { return modifiers; }
+    }
+}

@@ -1,0 +1,70 @@
+// Stand-in for Forge's net.minecraftforge.network.PacketDistributor: picks the server players a packet goes to.
+package net.minecraftforge.network;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class PacketDistributor<T> {
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, p -> List.of(p));
+    public static final PacketDistributor<Void> ALL = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, v -> allPlayers());
+    public static final PacketDistributor<Void> SERVER = new PacketDistributor<>(NetworkDirection.PLAY_TO_SERVER, v -> List.of());
+    public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, e -> tracking(e, false));
+    public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, e -> tracking(e, true));
+
+    private final NetworkDirection direction;
+    private final Function<T, List<ServerPlayer>> players;
+
+    private PacketDistributor(NetworkDirection direction, Function<T, List<ServerPlayer>> players) {
+        this.direction = direction;
+        this.players = players;
+    }
+
+    public PacketTarget with(Supplier<T> input) { return new PacketTarget(direction, () -> players.apply(input.get())); }
+
+    public PacketTarget noArg() { return new PacketTarget(direction, () -> players.apply(null)); }
+
+    /** Every ServerPlayer in every level of the current server. */
+    public static List<ServerPlayer> allPlayers() {
+        List<ServerPlayer> out = new ArrayList<>();
+        MinecraftServer server = MinecraftServer.current();
+        if (server != null) for (ServerLevel level : server.m_129785_()) collect(level, out);
+        return out;
+    }
+
+    /** Players in the entity's level (every player there counts as tracking it). */
+    private static List<ServerPlayer> tracking(Entity entity, boolean self) {
+        List<ServerPlayer> out = new ArrayList<>();
+        Level level = entity.m_9236_();
+        if (level != null) collect(level, out);
+        if (!self) out.remove(entity);
+        else if (entity instanceof ServerPlayer sp && !out.contains(sp)) out.add(sp);
+        return out;
+    }
+
+    private static void collect(Level level, List<ServerPlayer> out) {
+        for (Entity e : level.entities()) if (e instanceof ServerPlayer sp) out.add(sp);
+    }
+
+    public static class PacketTarget {
+        private final NetworkDirection direction;
+        private final Supplier<List<ServerPlayer>> players;
+
+        PacketTarget(NetworkDirection direction, Supplier<List<ServerPlayer>> players) {
+            this.direction = direction;
+            this.players = players;
+        }
+
+        public NetworkDirection getDirection() { return direction; }
+
+        /** The players whose clients receive the packet. */
+        public List<ServerPlayer> players() { return players.get(); }
+    }
+}

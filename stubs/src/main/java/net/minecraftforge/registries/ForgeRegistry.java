@@ -1,0 +1,58 @@
+// Stand-in for Forge's net.minecraftforge.registries.ForgeRegistry: wraps a vanilla Registry from BuiltInRegistries.
+package net.minecraftforge.registries;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Set;
+
+import com.mojang.serialization.Codec;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public class ForgeRegistry<V> implements IForgeRegistry<V> {
+    private final Registry<V> registry;
+    private Codec<V> codec;
+
+    public ForgeRegistry(Registry<V> registry) { this.registry = registry; }
+
+    public Registry<V> vanilla() { return registry; }
+
+    @SuppressWarnings("unchecked")
+    @Override public ResourceKey<Registry<V>> getRegistryKey() { return (ResourceKey<Registry<V>>) registry.key(); }
+
+    @Override public ResourceLocation getRegistryName() { return registry.key().location(); }
+
+    @Override public V getValue(ResourceLocation key) { return key == null ? null : registry.m_7745_(key); }
+
+    @Override public ResourceLocation getKey(V value) { return registry.m_7981_(value); }
+
+    @Override public boolean containsKey(ResourceLocation key) { return registry.containsKey(key); }
+
+    @Override public boolean containsValue(V value) { return registry.m_7981_(value) != null; }
+
+    @Override public boolean isEmpty() { return registry.keys().isEmpty(); }
+
+    @Override public Collection<V> getValues() { return registry.values(); }
+
+    @Override public Set<ResourceLocation> getKeys() { return registry.keys(); }
+
+    @Override public Iterator<V> iterator() { return registry.values().iterator(); }
+
+    @Override public void register(String name, V value) { register(new ResourceLocation(name), value); }
+
+    @Override public void register(ResourceLocation name, V value) { registry.register(name, value); }
+
+    @Override
+    public synchronized Codec<V> getCodec() {
+        if (codec == null) codec = Codec.STRING.xmap(s -> {
+            V v = registry.m_7745_(new ResourceLocation(s));
+            if (v == null) throw new IllegalArgumentException("Unknown registry key in " + getRegistryName() + ": " + s);
+            return v;
+        }, v -> String.valueOf(registry.m_7981_(v)));
+        return codec;
+    }
+
+    @Override public String toString() { return "ForgeRegistry[" + getRegistryName() + "]"; }
+}
