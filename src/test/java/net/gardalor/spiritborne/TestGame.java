@@ -8,10 +8,10 @@ import java.nio.file.Path;
 import net.minecraftforge.fml.ModLoader;
 
 /** Boots the stand-in game once per test JVM, with its config folder in a temporary directory. */
-final class TestGame {
+public final class TestGame {
     private static Path configDir;
 
-    static synchronized void boot() {
+    public static synchronized void boot() {
         if (configDir == null) {
             try {
                 configDir = Files.createTempDirectory("spiritborne-config");
@@ -23,7 +23,7 @@ final class TestGame {
         ModLoader.load(true);
     }
 
-    static Path configDir() {
+    public static Path configDir() {
         return configDir;
     }
 }
