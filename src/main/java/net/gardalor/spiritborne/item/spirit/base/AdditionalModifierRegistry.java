@@ -237,9 +237,8 @@ public class AdditionalModifierRegistry {
         for (Map<String, ModifierDefinition> tierMap : TIER_MAPS) {
             combinedPool.putAll(tierMap);
         }
-        // Every modifier from all tiers is encoded with tier 1, so a rolled "A3" is saved as
-        // "1-A3..." and later lookups in the tier 1 map fail for it.
-        return generateRandomModifiersFromPool(combinedPool, 1, count);
+        // Tier 0: each modifier is encoded with the tier of the map it comes from.
+        return generateRandomModifiersFromPool(combinedPool, 0, count);
     }
 
     public static ListTag generateRandomAdditionalModifiersOfTier(ItemStack stack, int tier, int count) {
@@ -284,7 +283,11 @@ public class AdditionalModifierRegistry {
             usedModifiers.add(modifierId);
 
             ModifierDefinition def = pool.get(modifierId);
-            String encoded = encodeModifier(def, modifierId, tier, random);
+            int modifierTier = tier;
+            for (int t = 0; modifierTier == 0 && t < TIER_MAPS.length; t++) {
+                if (TIER_MAPS[t].containsKey(modifierId)) modifierTier = t + 1;
+            }
+            String encoded = encodeModifier(def, modifierId, modifierTier, random);
             modifierList.add(net.minecraft.nbt.StringTag.m_129297_(encoded));
         }
 
