@@ -70,9 +70,7 @@ public class ModCommands {
                                                             ServerPlayer player = ctx.getSource().m_81375_();
                                                             int amount = IntegerArgumentType.getInteger(ctx, "amount");
                                                             MineAndSlashResourceConsumer.consumeMana(player, amount);
-                                                            // Mana is read by the stat name "mana" here, while
-                                                            // get_current_mana uses a dedicated getter.
-                                                            int currentMana = (int) MineAndSlashStatsHelper.getStatValue(player, "mana");
+                                                            int currentMana = (int) MineAndSlashStatsHelper.getCurrentMana(player);
                                                             player.m_213846_(Component.m_237113_("Current Mana: " + currentMana));
                                                             return 1;
                                                         })

@@ -21,9 +21,9 @@ public class CooldownManager {
         return System.currentTimeMillis() > cooldownEnd;
     }
 
-    // Set a cooldown for the player
-    public static void setCooldown(Player player, long durationInMillis) {
-        playerCooldowns.put(player, System.currentTimeMillis() + durationInMillis);
+    // Set a cooldown for the player, in ticks (50 ms each)
+    public static void setCooldown(Player player, long durationInTicks) {
+        playerCooldowns.put(player, System.currentTimeMillis() + durationInTicks * 50);
     }
 
     // Get the remaining cooldown in milliseconds

@@ -537,43 +537,43 @@ public class MineAndSlashCurioHelper {
     }
 
     /**
-     * Sets a single modifier from index 0 of the quality array; the id matches the one line in the
+     * Sets a single modifier from index 1 of the quality array; the id matches the one line in the
      * Bard removal branch.
      */
     private static void applyBardStats(Player player, ItemStack stack, boolean empowered) {
         BardsSpiritItem item = (BardsSpiritItem) stack.m_41720_();
         if (!empowered) {
             float[] mnsAttrs = item.getMNSBaseQualityAttributes(stack);
-            MineAndSlashStatModifier.addPlayerStat(player, GlobalAttack_damage, "attack_damage", mnsAttrs[0], "FLAT");
+            MineAndSlashStatModifier.addPlayerStat(player, GlobalAttack_damage, "attack_damage", mnsAttrs[1], "FLAT");
 
         }
         else {
             float[] mnsAttrs = item.getMNSEmpoweredQualityAttributes(stack);
-            MineAndSlashStatModifier.addPlayerStat(player, GlobalAttack_damage, "attack_damage", mnsAttrs[0], "FLAT");
+            MineAndSlashStatModifier.addPlayerStat(player, GlobalAttack_damage, "attack_damage", mnsAttrs[1], "FLAT");
 
         }
 
     }
 
     /**
-     * Crit chance comes from index 0, health from 1 and armor from 2, with crit chance applied as
+     * Crit chance comes from index 1, health from 2 and armor from 3, with crit chance applied as
      * MORE rather than FLAT. Empowerment raises the fixed dodge bonus from 10 to 20.
      */
     private static void applyAssassinStats(Player player, ItemStack stack, boolean empowered) {
         AssassinsSpiritItem item = (AssassinsSpiritItem) stack.m_41720_();
         if (!empowered) {
             float[] mnsAttrs = item.getMNSBaseQualityAttributes(stack);
-            MineAndSlashStatModifier.addPlayerStat(player, GlobalCriticalChance, "critical_hit", mnsAttrs[0], "MORE");
+            MineAndSlashStatModifier.addPlayerStat(player, GlobalCriticalChance, "critical_hit", mnsAttrs[1], "MORE");
             MineAndSlashStatModifier.addPlayerStat(player, GlobalDodge_rating, "dodge", 10f, "MORE");
-            MineAndSlashStatModifier.addPlayerStat(player, GlobalArmor, "armor", mnsAttrs[2], "MORE");
-            MineAndSlashStatModifier.addPlayerStat(player, GlobalHealth, "health", mnsAttrs[1], "MORE");
+            MineAndSlashStatModifier.addPlayerStat(player, GlobalArmor, "armor", mnsAttrs[3], "MORE");
+            MineAndSlashStatModifier.addPlayerStat(player, GlobalHealth, "health", mnsAttrs[2], "MORE");
         }
         else {
             float[] mnsAttrs = item.getMNSEmpoweredQualityAttributes(stack);
-            MineAndSlashStatModifier.addPlayerStat(player, GlobalCriticalChance, "critical_hit", mnsAttrs[0], "MORE");
+            MineAndSlashStatModifier.addPlayerStat(player, GlobalCriticalChance, "critical_hit", mnsAttrs[1], "MORE");
             MineAndSlashStatModifier.addPlayerStat(player, GlobalDodge_rating, "dodge", 20f, "MORE");
-            MineAndSlashStatModifier.addPlayerStat(player, GlobalArmor, "armor", mnsAttrs[2], "MORE");
-            MineAndSlashStatModifier.addPlayerStat(player, GlobalHealth, "health", mnsAttrs[1], "MORE");
+            MineAndSlashStatModifier.addPlayerStat(player, GlobalArmor, "armor", mnsAttrs[3], "MORE");
+            MineAndSlashStatModifier.addPlayerStat(player, GlobalHealth, "health", mnsAttrs[2], "MORE");
         }
 
     }

@@ -396,9 +396,8 @@ public class PlayerEventHandler {
             }
         }
         if (ModList.get().isLoaded("mmorpg")) {
-            // This lookup uses a different namespace from the one in onPotionRemoved.
             MobEffect fractured = ForgeRegistries.MOB_EFFECTS.getValue(
-                ResourceLocation.fromNamespaceAndPath("allthebosses", "fractured")
+                ModReferences.FracturedEffect
             );
             if (effectInstance.m_19544_() == fractured) {
                 LivingEntity entity = event.getEntity();

@@ -46,6 +46,7 @@ public final class ModLoader {
     private static final Map<Class<?>, Mod.EventBusSubscriber> SUBSCRIBERS = new LinkedHashMap<>();
     private static final Set<Class<?>> REGISTERED = new HashSet<>();
     private static final List<Class<?>> MOD_CLASSES = new ArrayList<>();
+    private static final Set<String> STAND_INS = new HashSet<>();
     private static String activeMod;
     private static boolean commonDone, clientDone, configsLoaded;
 
@@ -75,6 +76,8 @@ public final class ModLoader {
             registerSubscribers(null);
             activeMod = null;
             standInModHook("irons_spellbooks", "io.redspace.ironsspellbooks.api.registry.AttributeRegistry");
+            standInModHook("irons_spellbooks", "io.redspace.ironsspellbooks.registries.MobEffectRegistry");
+            for (String m : List.of("AttributesLib", "CombatRoll", "ScGuns", "Relics", "Ascendants")) standInModHook(m.toLowerCase(), "idmods." + m);
             List<ResourceKey<? extends Registry<?>>> keys = new ArrayList<>(List.of(Registries.BLOCK, Registries.ITEM, Registries.MOB_EFFECT,
                     Registries.ATTRIBUTE, Registries.ENTITY_TYPE, Registries.PARTICLE_TYPE, Registries.SOUND_EVENT, Registries.f_279569_,
                     ForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS));
@@ -102,15 +105,20 @@ public final class ModLoader {
 
     public static boolean isLoaded() { return commonDone; }
 
-    /** A stood-in mod counted as loaded registers its content on its own mod bus through {@code cls.register(IEventBus)}. */
+    /** A stood-in mod registers its content on its own mod bus through {@code cls.register(IEventBus)}, loaded or not
+     *  (the game loads once per JVM and a test may turn the mod on later); while ModList does not count it as loaded,
+     *  lookups by id under its namespace answer null (see {@link #standInAbsent}). */
     private static void standInModHook(String modId, String className) {
-        if (!ModList.get().isLoaded(modId)) return;
+        STAND_INS.add(modId);
         try {
             Class.forName(className).getMethod("register", IEventBus.class).invoke(null, modBus(modId));
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException("Cannot set up stood-in mod " + modId, e instanceof java.lang.reflect.InvocationTargetException ite ? ite.getCause() : e);
         }
     }
+
+    /** True when the namespace is a stood-in mod that ModList does not count as loaded. */
+    public static boolean standInAbsent(String namespace) { return STAND_INS.contains(namespace) && !ModList.get().isLoaded(namespace); }
 
     /** The mod id being constructed, else the first mod found (else "spiritborne"). */
     public static String activeModId() {

@@ -10,6 +10,7 @@ import com.mojang.serialization.Codec;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.fml.ModLoader;
 
 public class ForgeRegistry<V> implements IForgeRegistry<V> {
     private final Registry<V> registry;
@@ -24,7 +25,8 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     @Override public ResourceLocation getRegistryName() { return registry.key().location(); }
 
-    @Override public V getValue(ResourceLocation key) { return key == null ? null : registry.m_7745_(key); }
+    /** Null for an id of a stood-in mod not counted as loaded (ModLoader.standInAbsent). */
+    @Override public V getValue(ResourceLocation key) { return key == null || ModLoader.standInAbsent(key.m_135827_()) ? null : registry.m_7745_(key); }
 
     @Override public ResourceLocation getKey(V value) { return registry.m_7981_(value); }
 

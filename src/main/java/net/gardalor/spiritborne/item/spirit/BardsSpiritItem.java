@@ -352,7 +352,7 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
         tooltip.add(Component.m_237113_("§7- Heals players and yourself then applies §2Harmonic Flow§7 for §a8s§7 (+5s if already affected)."));
         tooltip.add(Component.m_237113_("§8(Default Keybind: G)"));
         tooltip.add(Component.m_237113_(""));
-        tooltip.add(Component.m_237113_("§9Pulse Radius : §775 blocks"));
+        tooltip.add(Component.m_237113_("§9Pulse Radius : §75 blocks"));
         tooltip.add(Component.m_237113_("§9Healing Amount :§7 2 + 10% of Max HP"));
         tooltip.add(Component.m_237113_(String.format("§9Cooldown : §7%ds", getBaseBardsAbilityCooldownSeconds())));
         tooltip.add(Component.m_237113_(""));
@@ -381,7 +381,7 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
         tooltip.add(Component.m_237113_("§7- Heals players and yourself then applies §2Harmonic Flow§7 for §a8s§7 (+5s if already affected)."));
         tooltip.add(Component.m_237113_("§8(Default Keybind: G)"));
         tooltip.add(Component.m_237113_(""));
-        tooltip.add(Component.m_237113_("§9Pulse Radius : §775 blocks"));
+        tooltip.add(Component.m_237113_("§9Pulse Radius : §75 blocks"));
         tooltip.add(Component.m_237113_("§9Healing Amount :§7 2 + 10% of Max HP"));
         tooltip.add(Component.m_237113_(String.format("§9Cooldown : §7%ds", getEmpoweredBardsAbilityCooldownSeconds())));
         tooltip.add(Component.m_237113_(""));
@@ -406,8 +406,8 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
         tooltip.add(Component.m_237113_("§7- Heals players and yourself then applies §2Harmonic Flow§7 for §a8s§7 (+5s if already affected)."));
         tooltip.add(Component.m_237113_("§8(Default Keybind: G)"));
         tooltip.add(Component.m_237113_(""));
-        tooltip.add(Component.m_237113_("§9Pulse Radius : §775 blocks"));
-        tooltip.add(Component.m_237113_("§9Healing Amount : §775% of Max HP"));
+        tooltip.add(Component.m_237113_("§9Pulse Radius : §75 blocks"));
+        tooltip.add(Component.m_237113_("§9Healing Amount : §75% of Max HP"));
         tooltip.add(Component.m_237113_(String.format("§9Cooldown : §7%ds", getBaseBardsAbilityCooldownSeconds())));
         tooltip.add(Component.m_237113_(""));
         tooltip.add(Component.m_237113_("§6[Spirit Modifiers]"));
@@ -431,8 +431,8 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
         tooltip.add(Component.m_237113_("§7- Heals players and yourself then applies §2Harmonic Flow§7 for §a8s§7 (+5s if already affected)."));
         tooltip.add(Component.m_237113_("§8(Default Keybind: G)"));
         tooltip.add(Component.m_237113_(""));
-        tooltip.add(Component.m_237113_("§9Pulse Radius : §775 blocks"));
-        tooltip.add(Component.m_237113_("§9Healing Amount : §775% of Max HP"));
+        tooltip.add(Component.m_237113_("§9Pulse Radius : §75 blocks"));
+        tooltip.add(Component.m_237113_("§9Healing Amount : §75% of Max HP"));
         tooltip.add(Component.m_237113_(String.format("§9Cooldown : §7%ds", getEmpoweredBardsAbilityCooldownSeconds())));
         tooltip.add(Component.m_237113_(""));
         tooltip.add(Component.m_237113_("§6[Spirit Modifiers]"));

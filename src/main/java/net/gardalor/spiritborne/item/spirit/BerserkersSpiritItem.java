@@ -393,7 +393,7 @@ public class BerserkersSpiritItem extends BaseSpiritCurioItem {
         float armor = Math.abs(mnsBaseAttrs[1]);
 
         float intManaRegen = Math.abs(MNS_BERSERKER_INT_MANA_MANAREGEN_BASE_MODIFIER);
-        float expGain = -15f;
+        float expGain = getSpiritBaseExpGainPenalty();
 
         // Ability Description
         tooltip.add(Component.m_237113_("§b[Passive] "));

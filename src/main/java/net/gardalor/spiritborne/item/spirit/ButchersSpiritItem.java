@@ -341,7 +341,7 @@ public class ButchersSpiritItem extends BaseSpiritCurioItem {
         if (ModList.get().isLoaded("mmorpg")) {
             float playerBleedChance = MineAndSlashStatsHelper.getStatValue(player, "bleed_chance");
             float additionalBleedChance = SpiritEmpowermentHandler.IsCurrentSpiritEmpowered(player)? 20f : 0.0f;
-            if (RANDOM.nextFloat() < (playerBleedChance + additionalBleedChance/100) && bloodlust != null) {
+            if (RANDOM.nextFloat() < (playerBleedChance + additionalBleedChance) / 100 && bloodlust != null) {
                 MobEffectInstance current = player.m_21124_(bloodlust);
                 // Amplifier 0 is the first stack, so a missing effect starts at 0 and each proc
                 // adds one. With the clamp below, a player already at amplifier 4 stays at 4 and

@@ -6,6 +6,8 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.ServerScoreboard;
@@ -22,6 +24,8 @@ public class ServerLevel extends Level {
 
     public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { // sendParticles
         particles.add(new SpawnedParticle(type, x, y, z, count, dx, dy, dz, speed));
+        ClientLevel client = Minecraft.m_91087_().f_91073_; // the local client showing this level gets them
+        if (client != null && client.serverLevel() == this) client.levelParticles(type, x, y, z, count, dx, dy, dz, speed);
         return players().size();
     }
 

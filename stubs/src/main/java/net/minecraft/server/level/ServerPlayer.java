@@ -3,7 +3,12 @@ package net.minecraft.server.level;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
@@ -16,4 +21,13 @@ public class ServerPlayer extends Player {
     }
 
     public ServerLevel serverLevel() { return (ServerLevel) m_9236_(); }
+
+    /** Host: right-click with the item in the hand: RightClickItem (cancelable), then Item.use; the result's stack goes back into the hand. */
+    public InteractionResultHolder<ItemStack> useItem(InteractionHand hand) {
+        ItemStack stack = m_21120_(hand);
+        if (stack.m_41619_() || MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(this, hand))) return InteractionResultHolder.pass(stack);
+        InteractionResultHolder<ItemStack> result = stack.use(m_9236_(), this, hand);
+        m_21008_(hand, result.getObject().m_41619_() ? ItemStack.f_41583_ : result.getObject());
+        return result;
+    }
 }

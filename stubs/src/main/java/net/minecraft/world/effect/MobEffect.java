@@ -7,6 +7,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 import java.util.*;
 
@@ -45,5 +46,5 @@ public class MobEffect {
 
     public boolean m_6584_(int duration, int amplifier) { return false; } // isDurationEffectTick
     public void m_6742_(LivingEntity entity, int amplifier) { } // applyEffectTick
-    public List<ItemStack> getCurativeItems() { return new ArrayList<>(); } // Forge IForgeMobEffect (no milk here)
+    public List<ItemStack> getCurativeItems() { return new ArrayList<>(List.of(new ItemStack(Items.f_42455_))); } // Forge IForgeMobEffect: milk cures it
 }

@@ -14,6 +14,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.*;
+import org.spongepowered.asm.mixin.MixinApplier;
 import top.theillusivec4.curios.common.CuriosInventory;
 
 import java.util.*;
@@ -55,7 +56,7 @@ public abstract class LivingEntity extends Entity {
     private final ItemStack[] hands = { ItemStack.f_41583_, ItemStack.f_41583_ };
     private ItemStack useItem = ItemStack.f_41583_;
     private float health;
-    private float lastHurt;
+    private float lastHurt, absorption;
     protected boolean dead;
     public int deathTime;
 
@@ -67,7 +68,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     private void onAttributeChanged(AttributeInstance instance) {
-        if (instance.getAttribute() == Attributes.f_22276_ && health > m_21233_()) health = m_21233_();
+        if (attributes != null && instance.getAttribute() == Attributes.f_22276_ && health > m_21233_()) health = m_21233_(); // null while the map is being built
     }
 
     // ---- attributes
@@ -81,6 +82,8 @@ public abstract class LivingEntity extends Entity {
     public void setHealth(float health) { this.health = Math.max(0, Math.min(health, m_21233_())); }
     public void m_5634_(float amount) { if (health > 0) setHealth(health + amount); } // heal
     public boolean m_6084_() { return !m_213877_() && health > 0; } // isAlive
+    public float m_6103_() { return absorption; } // getAbsorptionAmount
+    public void m_7911_(float amount) { absorption = Math.max(0, amount); } // setAbsorptionAmount
     public boolean isDeadOrDying() { return health <= 0; }
     public boolean isDead() { return dead; }
     @Override public boolean m_6087_() { return !m_213877_(); } // isPickable
@@ -127,6 +130,14 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    /** Forge: cures the effects this item cures (drinking milk calls it with the bucket); each removal posts Remove. */
+    public boolean curePotionEffects(ItemStack curativeItem) {
+        boolean cured = false;
+        for (MobEffectInstance instance : m_21220_())
+            if (instance.m_19544_().getCurativeItems().stream().anyMatch(s -> s.m_41720_() == curativeItem.m_41720_())) cured |= m_21195_(instance.m_19544_());
+        return cured;
+    }
+
     protected void tickEffects() {
         for (MobEffect effect : new ArrayList<>(activeEffects.keySet())) {
             MobEffectInstance instance = activeEffects.get(effect);
@@ -159,6 +170,8 @@ public abstract class LivingEntity extends Entity {
             lastHurt = amount;
             f_19802_ = 20;
             applied = actuallyHurt(source, amount);
+            Entity attacker = source.m_7639_(); // a fresh hit knocks the target away from its attacker
+            if (attacker != null) m_147240_(0.4, attacker.m_20185_() - m_20185_(), attacker.m_20189_() - m_20189_());
         }
         if (isDeadOrDying()) die(source);
         return applied;
@@ -171,6 +184,9 @@ public abstract class LivingEntity extends Entity {
         if (amount <= 0) return false;
         amount = getDamageAfterArmorAbsorb(source, amount);
         amount = m_6515_(source, amount);
+        float absorbed = Math.min(amount, absorption); // absorption hearts take the damage first
+        absorption -= absorbed;
+        amount -= absorbed;
         LivingDamageEvent damage = new LivingDamageEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(damage)) return false;
         amount = damage.getAmount();
@@ -190,6 +206,7 @@ public abstract class LivingEntity extends Entity {
 
     /** getDamageAfterMagicAbsorb: Resistance takes 20 % per level (amplifier + 1). */
     protected float m_6515_(DamageSource source, float amount) {
+        amount = MixinApplier.modifyVariable(this, "getDamageAfterMagicAbsorb", amount, source, amount); // the mixins' @ModifyVariable handlers
         MobEffectInstance resistance = m_21124_(MobEffects.f_19606_);
         if (resistance != null) amount = Math.max(amount * (25 - (resistance.m_19564_() + 1) * 5) / 25.0F, 0.0F);
         return amount;
@@ -201,7 +218,9 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void m_147240_(double strength, double x, double z) { // knockback
-        if (MinecraftForge.EVENT_BUS.post(new LivingKnockBackEvent(this, (float) strength, x, z))) return;
+        LivingKnockBackEvent event = new LivingKnockBackEvent(this, (float) strength, x, z);
+        if (MinecraftForge.EVENT_BUS.post(event)) return;
+        strength = event.getStrength(); x = event.getRatioX(); z = event.getRatioZ();
         if (strength <= 0) return;
         Vec3 v = m_20184_(), push = new Vec3(x, 0, z).m_82541_().m_82490_(strength);
         m_20334_(v.f_82479_ / 2 - push.f_82479_, m_20096_() ? Math.min(0.4, v.f_82480_ / 2 + strength) : v.f_82480_, v.f_82481_ / 2 - push.f_82481_);

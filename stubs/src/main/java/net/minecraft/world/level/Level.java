@@ -17,7 +17,10 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.BlockEvent;
 
 public abstract class Level implements LevelAccessor {
     public final RandomSource f_46441_ = RandomSource.m_216327_(); // random
@@ -54,6 +57,11 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
     public void removeEntity(Entity entity) { entities().remove(entity); }
+
+    /** Host: the entity places (or, falling, lands) the block at pos: posts BlockEvent.EntityPlaceEvent; false when cancelled. No block state is kept. */
+    public boolean placeBlock(@Nullable Entity placer, BlockPos pos, Block block) {
+        return !MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(placer, this, pos, block.defaultBlockState()));
+    }
 
     public List<Entity> m_45933_(@Nullable Entity except, AABB box) { // getEntities
         List<Entity> out = new ArrayList<>();

@@ -436,10 +436,10 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
                         amplifyAddition = (chargedLevel + 1) * 0.25; // 25% per level
                         player.m_21195_(chargedEffect.m_19544_()); // Remove the charged effect
                     }
-                    // The displayed percent is always computed from 50 plus the Charged bonus. For
-                    // example, amplifier 1 gives "100%".
-                    String doubleToPercent = String.format("%.0f%%", 50 + amplifyAddition * 100);
                     float baseSpellPowerBoost = SpiritEmpowermentHandler.IsCurrentSpiritEmpowered(player) ? EMPOWERED_ARCANE_SURGE_SPELL_POWER : BASE_ARCANE_SURGE_SPELL_POWER;
+                    // The displayed percent is the form's boost plus the Charged bonus. For
+                    // example, amplifier 1 on a base spirit gives "75%".
+                    String doubleToPercent = String.format("%.0f%%", (baseSpellPowerBoost + amplifyAddition) * 100);
                     // The modifier gets a random UUID on every cast, so the delayed removal below
                     // can find this exact modifier by its id. With amplifier 1 on a base spirit,
                     // the value is 0.25 + 0.5 = 0.75 added spell power.

@@ -44,7 +44,7 @@ public class DamageEvent extends EffectEvent {
     public void Activate() {
         if (target == null || (source == target && !allowSelfDamage)) return;
         float dmg = getDamage();
-        DamageSource src = new DamageSource("indirectMagic", source, source, true);
+        DamageSource src = DamageSource.of("indirectMagic", source, source, true);
         if (src instanceof DamageSourceDuck duck) duck.setMnsDamage(dmg);
         target.m_6469_(src, dmg);
     }

@@ -28,7 +28,7 @@ public final class AttributeRegistry {
         return ATTRIBUTES.register(id, () -> new RangedAttribute("attribute.irons_spellbooks." + id, base, min, max).m_22084_(true));
     }
 
-    /** Host: called by the loader when irons_spellbooks counts as loaded; registers the attributes and gives them to players. */
+    /** Host: called by the loader; registers the attributes and gives them to players. */
     public static void register(IEventBus modBus) {
         ATTRIBUTES.register(modBus);
         modBus.addListener(EventPriority.NORMAL, false, EntityAttributeModificationEvent.class, e -> {

@@ -64,4 +64,7 @@ public class Player extends LivingEntity {
     public boolean attack(Entity target) {
         return target.m_6469_(m_269291_().m_269075_(this), (float) m_21133_(Attributes.f_22281_));
     }
+
+    /** Host: the player kills the target outright (a player attack far above its health). */
+    public boolean kill(LivingEntity target) { return target.m_6469_(m_269291_().m_269075_(this), target.m_21233_() * 1000); }
 }
