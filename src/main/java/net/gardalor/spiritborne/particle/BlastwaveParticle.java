@@ -9,18 +9,15 @@ import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.core.particles.SimpleParticleType;
 
 public class BlastwaveParticle extends TextureSheetParticle {
+    // A short flash that stays where it is spawned.
     protected BlastwaveParticle(ClientLevel level, double x, double y, double z,
-                           double vx, double vy, double vz, SpriteSet spriteSet) {
+                                double vx, double vy, double vz, SpriteSet spriteSet) {
         super(level, x, y, z, vx, vy, vz);
         this.m_107250_(1.0F, 1.0F);
         this.f_107225_ = 10;
-        this.f_107226_ = 0.0F;
-        this.f_107215_ = vx;
-        this.f_107216_ = vy;
-        this.f_107217_ = vz;
-        this.f_107227_ = 1.0F;
-        this.f_107228_ = 1.0F;
-        this.f_107229_ = 1.0F;
+        this.f_107215_ = 0.0;
+        this.f_107216_ = 0.0;
+        this.f_107217_ = 0.0;
         this.m_108335_(spriteSet);
     }
 

@@ -3,30 +3,16 @@ package net.gardalor.spiritborne.particle;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
-import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
-import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.core.particles.SimpleParticleType;
 
-public class BloodGroundParticle extends TextureSheetParticle {
+public class BloodGroundParticle extends BloodParticle {
+    // Blood lying still on the ground, for longer than a falling drop.
     protected BloodGroundParticle(ClientLevel level, double x, double y, double z,
-                           double vx, double vy, double vz, SpriteSet spriteSet) {
-        super(level, x, y, z, vx, vy, vz);
-        this.m_107250_(0.3F, 0.3F);
+                                  double vx, double vy, double vz, SpriteSet spriteSet) {
+        super(level, x, y, z, 0.0, 0.0, 0.0, spriteSet);
         this.f_107225_ = 80;
         this.f_107226_ = 0.0F;
-        this.f_107215_ = vx;
-        this.f_107216_ = vy;
-        this.f_107217_ = vz;
-        this.f_107227_ = 0.5F;
-        this.f_107228_ = 0.0F;
-        this.f_107229_ = 0.0F;
-        this.m_108335_(spriteSet);
-    }
-
-    @Override
-    public ParticleRenderType m_7556_() {
-        return ParticleRenderType.f_107430_;
     }
 
     public static class Provider implements ParticleProvider<SimpleParticleType> {

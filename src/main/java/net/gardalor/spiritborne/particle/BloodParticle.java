@@ -9,10 +9,10 @@ import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.core.particles.SimpleParticleType;
 
 public class BloodParticle extends TextureSheetParticle {
+    // Dark red drops that keep the requested velocity and fall.
     protected BloodParticle(ClientLevel level, double x, double y, double z,
-                           double vx, double vy, double vz, SpriteSet spriteSet) {
+                            double vx, double vy, double vz, SpriteSet spriteSet) {
         super(level, x, y, z, vx, vy, vz);
-        this.m_107250_(0.1F, 0.1F);
         this.f_107225_ = 20;
         this.f_107226_ = 0.6F;
         this.f_107215_ = vx;

@@ -9,18 +9,14 @@ import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.core.particles.SimpleParticleType;
 
 public class SnowParticle extends TextureSheetParticle {
+    // Drifts slowly down along the requested horizontal velocity.
     protected SnowParticle(ClientLevel level, double x, double y, double z,
                            double vx, double vy, double vz, SpriteSet spriteSet) {
         super(level, x, y, z, vx, vy, vz);
-        this.m_107250_(0.1F, 0.1F);
         this.f_107225_ = 60;
-        this.f_107226_ = 0.05F;
         this.f_107215_ = vx;
-        this.f_107216_ = vy;
+        this.f_107216_ = -0.05;
         this.f_107217_ = vz;
-        this.f_107227_ = 1.0F;
-        this.f_107228_ = 1.0F;
-        this.f_107229_ = 1.0F;
         this.m_108335_(spriteSet);
     }
 
