@@ -14,19 +14,11 @@ public class StringReader {
     public void setCursor(int cursor) { this.cursor = cursor; }
     public String getRemaining() { return string.substring(cursor); }
     public boolean canRead() { return cursor < string.length(); }
-    public boolean canRead(int n) { return cursor + n <= string.length(); }
     public char peek() { return string.charAt(cursor); }
     public char read() { return string.charAt(cursor++); }
     public void skip() { cursor++; }
 
-    public void skipWhitespace() { while (canRead() && Character.isWhitespace(peek())) skip(); }
-
     public CommandSyntaxException error(String message) { return new CommandSyntaxException(message, string, cursor); }
-
-    public void expect(char c) throws CommandSyntaxException {
-        if (!canRead() || peek() != c) throw error("Expected '" + c + "'");
-        skip();
-    }
 
     private static boolean numberChar(char c) { return c >= '0' && c <= '9' || c == '.' || c == '-'; }
 
@@ -46,12 +38,6 @@ public class StringReader {
         int start = cursor;
         String s = readNumber("integer");
         try { return Integer.parseInt(s); } catch (NumberFormatException e) { throw invalid("integer", s, start); }
-    }
-
-    public long readLong() throws CommandSyntaxException {
-        int start = cursor;
-        String s = readNumber("long");
-        try { return Long.parseLong(s); } catch (NumberFormatException e) { throw invalid("long", s, start); }
     }
 
     public double readDouble() throws CommandSyntaxException {

@@ -8,13 +8,11 @@ public class KeyMapping {
     /** Every mapping made, in order (host: key presses are matched against these). */
     public static final List<KeyMapping> ALL = new ArrayList<>();
 
-    private final String name, category;
     private int key;
     private int clickCount;
-    private boolean down;
 
     public KeyMapping(String name, int keyCode, String category) {
-        this.name = name; this.key = keyCode; this.category = category;
+        this.key = keyCode;
         synchronized (ALL) { ALL.add(this); }
     }
 
@@ -24,15 +22,7 @@ public class KeyMapping {
         return true;
     }
 
-    public boolean m_90857_() { return down; } // isDown
-
-    public String getName() { return name; }
-    public String getCategory() { return category; }
     public int getKey() { return key; }
-    public void setKey(int keyCode) { key = keyCode; }
-    public void setDown(boolean down) { this.down = down; }
     /** Host: one press of the key: queues a click. */
     public void click() { clickCount++; }
-    public int pendingClicks() { return clickCount; }
-    public void release() { clickCount = 0; down = false; }
 }

@@ -30,9 +30,6 @@ public class Minecraft {
         return instance;
     }
 
-    /** Host: drops the client and starts a fresh one (no world, no particles). */
-    public static synchronized Minecraft reset() { return instance = new Minecraft(); }
-
     public boolean m_91104_() { return paused; } // isPaused
     public Window m_91268_() { return window; } // getWindow
 
@@ -84,10 +81,5 @@ public class Minecraft {
         InventoryScreen screen = new InventoryScreen(f_91074_);
         f_91080_ = screen;
         return screen;
-    }
-
-    public void setScreen(Screen screen) {
-        if (f_91080_ != null) f_91080_.onClose();
-        f_91080_ = screen;
     }
 }

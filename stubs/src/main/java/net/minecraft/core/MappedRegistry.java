@@ -29,7 +29,6 @@ public class MappedRegistry<T> implements Registry<T> {
         byValue.putIfAbsent(value, id);
     }
 
-    @Override public synchronized boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
     @Override public synchronized Set<ResourceLocation> keys() { return Collections.unmodifiableSet(new java.util.LinkedHashSet<>(byId.keySet())); }
     @Override public synchronized Collection<T> values() { return Collections.unmodifiableList(new java.util.ArrayList<>(byId.values())); }
     @Override public ResourceKey<? extends Registry<T>> key() { return key; }

@@ -15,8 +15,6 @@ public interface Registry<T> extends Iterable<T> {
     /** Adds an entry; throws IllegalStateException when the id is taken. */
     void register(ResourceLocation id, T value);
 
-    boolean containsKey(ResourceLocation id);
-
     Set<ResourceLocation> keys();
 
     Collection<T> values();

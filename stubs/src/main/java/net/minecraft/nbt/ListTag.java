@@ -30,15 +30,6 @@ public class ListTag extends CollectionTag<Tag> {
         else if (type != tag.getId()) throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + type);
     }
 
-    public String getString(int i) { return i >= 0 && i < size() && get(i) instanceof StringTag s ? s.m_7916_() : ""; }
-    public CompoundTag getCompound(int i) { return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
-
     @Override public String m_7916_() { return toString(); } // getAsString
     @Override public byte getId() { return TAG_LIST; }
-
-    @Override public ListTag copy() {
-        ListTag c = new ListTag();
-        for (Tag t : list) c.add(t.copy());
-        return c;
-    }
 }

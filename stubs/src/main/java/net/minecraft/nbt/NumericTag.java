@@ -6,15 +6,12 @@ public abstract class NumericTag implements Tag {
 
     protected NumericTag(Number value) { this.value = value; }
 
-    public Number getAsNumber() { return value; }
     public byte getAsByte() { return value.byteValue(); }
     public int getAsInt() { return value.intValue(); }
     public long getAsLong() { return value.longValue(); }
     public float getAsFloat() { return value.floatValue(); }
-    public double getAsDouble() { return value.doubleValue(); }
 
     @Override public String m_7916_() { return String.valueOf(value); } // getAsString
-    @Override public Tag copy() { return this; } // immutable
     @Override public boolean equals(Object o) { return o != null && o.getClass() == getClass() && value.equals(((NumericTag) o).value); }
     @Override public int hashCode() { return value.hashCode(); }
     @Override public String toString() { return m_7916_(); }

@@ -10,7 +10,6 @@ public class StringTag implements Tag {
 
     @Override public String m_7916_() { return value; } // getAsString
     @Override public byte getId() { return TAG_STRING; }
-    @Override public Tag copy() { return this; }
     @Override public boolean equals(Object o) { return o instanceof StringTag s && s.value.equals(value); }
     @Override public int hashCode() { return value.hashCode(); }
     @Override public String toString() { return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\""; }

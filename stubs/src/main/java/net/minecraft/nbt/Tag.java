@@ -2,12 +2,9 @@
 package net.minecraft.nbt;
 
 public interface Tag {
-    int TAG_END = 0, TAG_BYTE = 1, TAG_SHORT = 2, TAG_INT = 3, TAG_LONG = 4, TAG_FLOAT = 5, TAG_DOUBLE = 6,
-            TAG_BYTE_ARRAY = 7, TAG_STRING = 8, TAG_LIST = 9, TAG_COMPOUND = 10, TAG_ANY_NUMERIC = 99;
+    int TAG_STRING = 8, TAG_LIST = 9, TAG_COMPOUND = 10;
 
     String m_7916_(); // getAsString
 
     byte getId();
-
-    Tag copy();
 }

@@ -20,13 +20,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
 
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) { return new ResourceLocation(namespace, path); }
 
-    /** Parses "ns:path", or null when it is not a valid id. */
-    public static ResourceLocation tryParse(String id) {
-        if (id == null) return null;
-        String ns = ns(id), p = path(id);
-        return validNamespace(ns) && validPath(p) ? new ResourceLocation(ns, p) : null;
-    }
-
     public static boolean validNamespace(String s) { return s != null && !s.isEmpty() && s.chars().allMatch(c -> c == '_' || c == '-' || c == '.' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9'); }
     public static boolean validPath(String s) { return s != null && !s.isEmpty() && s.chars().allMatch(c -> c == '_' || c == '-' || c == '.' || c == '/' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9'); }
 

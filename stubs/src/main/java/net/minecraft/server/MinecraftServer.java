@@ -37,14 +37,10 @@ public class MinecraftServer extends BlockableEventLoop<TickTask> {
 
     public static MinecraftServer current() { return current; }
 
-    public ServerLevel m_129783_() { return overworld; } // overworld
     public ServerLevel overworld() { return overworld; }
     public Iterable<ServerLevel> m_129785_() { return List.of(overworld); } // getAllLevels
     public int m_129921_() { return tickCount; } // getTickCount
-    public Commands m_129892_() { return commands; } // getCommands
-    public Commands getCommands() { return commands; }
     public ServerScoreboard getScoreboard() { return scoreboard; }
-    public List<ServerPlayer> getPlayers() { return players; }
     public boolean isOp(Player player) { return ops.contains(player.m_20148_()); }
 
     /** Host: a player joins: added to the level, then PlayerLoggedInEvent. */

@@ -32,8 +32,6 @@ public class ModList {
 
     public Set<String> getLoadedIds() { return Collections.unmodifiableSet(loaded); }
 
-    public int size() { return loaded.size(); }
-
     /** The modId of each [[mods]] entry of every META-INF/mods.toml on the classpath. */
     static List<String> modsTomlIds() {
         List<String> ids = new ArrayList<>();

@@ -103,8 +103,6 @@ public final class ModLoader {
         }
     }
 
-    public static boolean isLoaded() { return commonDone; }
-
     /** A stood-in mod registers its content on its own mod bus through {@code cls.register(IEventBus)}, loaded or not
      *  (the game loads once per JVM and a test may turn the mod on later); while ModList does not count it as loaded,
      *  lookups by id under its namespace answer null (see {@link #standInAbsent}). */
@@ -130,11 +128,7 @@ public final class ModLoader {
 
     public static Object modInstance(String modId) { return MOD_INSTANCES.get(modId); }
 
-    public static List<KeyMapping> keyMappings() { return Collections.unmodifiableList(KEY_MAPPINGS); }
-
     public static Map<ParticleType<?>, ParticleEngine.SpriteParticleRegistration<?>> particleProviders() { return Collections.unmodifiableMap(PARTICLE_PROVIDERS); }
-
-    public static synchronized List<ModConfig> configs() { return List.copyOf(CONFIGS); }
 
     /** Called by ModLoadingContext.registerConfig; a config registered after loading is loaded at once. */
     public static synchronized void addConfig(ModConfig config) {

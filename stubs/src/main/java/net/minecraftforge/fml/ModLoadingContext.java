@@ -9,8 +9,6 @@ public class ModLoadingContext {
 
     public static ModLoadingContext get() { return INSTANCE; }
 
-    public String getActiveNamespace() { return ModLoader.activeModId(); }
-
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) { registerConfig(type, spec, null); }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {

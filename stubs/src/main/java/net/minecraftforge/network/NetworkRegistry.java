@@ -12,21 +12,4 @@ public class NetworkRegistry {
                                                  Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) {
         return new SimpleChannel(name, networkProtocolVersion.get());
     }
-
-    public static class ChannelBuilder {
-        private final ResourceLocation name;
-        private Supplier<String> version = () -> "1";
-
-        private ChannelBuilder(ResourceLocation name) { this.name = name; }
-
-        public static ChannelBuilder named(ResourceLocation name) { return new ChannelBuilder(name); }
-
-        public ChannelBuilder networkProtocolVersion(Supplier<String> version) { this.version = version; return this; }
-
-        public ChannelBuilder clientAcceptedVersions(Predicate<String> p) { return this; }
-
-        public ChannelBuilder serverAcceptedVersions(Predicate<String> p) { return this; }
-
-        public SimpleChannel simpleChannel() { return new SimpleChannel(name, version.get()); }
-    }
 }

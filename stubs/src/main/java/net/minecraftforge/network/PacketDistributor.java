@@ -14,10 +14,7 @@ import net.minecraft.world.level.Level;
 
 public class PacketDistributor<T> {
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, p -> List.of(p));
-    public static final PacketDistributor<Void> ALL = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, v -> allPlayers());
-    public static final PacketDistributor<Void> SERVER = new PacketDistributor<>(NetworkDirection.PLAY_TO_SERVER, v -> List.of());
     public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, e -> tracking(e, false));
-    public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, e -> tracking(e, true));
 
     private final NetworkDirection direction;
     private final Function<T, List<ServerPlayer>> players;
@@ -28,8 +25,6 @@ public class PacketDistributor<T> {
     }
 
     public PacketTarget with(Supplier<T> input) { return new PacketTarget(direction, () -> players.apply(input.get())); }
-
-    public PacketTarget noArg() { return new PacketTarget(direction, () -> players.apply(null)); }
 
     /** Every ServerPlayer in every level of the current server. */
     public static List<ServerPlayer> allPlayers() {

@@ -1,7 +1,6 @@
 // Stand-in for Forge's net.minecraftforge.registries.ForgeRegistry: wraps a vanilla Registry from BuiltInRegistries.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -18,8 +17,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     public ForgeRegistry(Registry<V> registry) { this.registry = registry; }
 
-    public Registry<V> vanilla() { return registry; }
-
     @SuppressWarnings("unchecked")
     @Override public ResourceKey<Registry<V>> getRegistryKey() { return (ResourceKey<Registry<V>>) registry.key(); }
 
@@ -30,21 +27,9 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     @Override public ResourceLocation getKey(V value) { return registry.m_7981_(value); }
 
-    @Override public boolean containsKey(ResourceLocation key) { return registry.containsKey(key); }
-
-    @Override public boolean containsValue(V value) { return registry.m_7981_(value) != null; }
-
-    @Override public boolean isEmpty() { return registry.keys().isEmpty(); }
-
-    @Override public Collection<V> getValues() { return registry.values(); }
-
     @Override public Set<ResourceLocation> getKeys() { return registry.keys(); }
 
     @Override public Iterator<V> iterator() { return registry.values().iterator(); }
-
-    @Override public void register(String name, V value) { register(new ResourceLocation(name), value); }
-
-    @Override public void register(ResourceLocation name, V value) { registry.register(name, value); }
 
     @Override
     public synchronized Codec<V> getCodec() {

@@ -1,7 +1,6 @@
 // Stand-in for Forge's net.minecraftforge.registries.IForgeRegistry: a view over a vanilla Registry.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.Set;
 
 import com.mojang.serialization.Codec;
@@ -21,19 +20,7 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     /** Null when absent. */
     ResourceLocation getKey(V value);
 
-    boolean containsKey(ResourceLocation key);
-
-    boolean containsValue(V value);
-
-    boolean isEmpty();
-
-    Collection<V> getValues();
-
     Set<ResourceLocation> getKeys();
-
-    void register(String name, V value);
-
-    void register(ResourceLocation name, V value);
 
     /** Decodes a "ns:path" string to the registered value. */
     Codec<V> getCodec();

@@ -18,10 +18,6 @@ public final class RegistryObject<T> implements Supplier<T> {
         this.registryKey = registryKey;
     }
 
-    public static <T, U extends T> RegistryObject<U> create(ResourceLocation name, IForgeRegistry<T> registry) {
-        return new RegistryObject<>(name, registry.getRegistryKey());
-    }
-
     public static <T, U extends T> RegistryObject<U> create(ResourceLocation name, ResourceKey<? extends Registry<T>> registryKey, String modid) {
         return new RegistryObject<>(name, registryKey);
     }
@@ -39,11 +35,6 @@ public final class RegistryObject<T> implements Supplier<T> {
         if (value == null) updateReference();
         if (value == null) throw new NullPointerException("Registry Object not present: " + name);
         return value;
-    }
-
-    public boolean isPresent() {
-        if (value == null) updateReference();
-        return value != null;
     }
 
     public ResourceLocation getId() { return name; }

@@ -6,6 +6,4 @@ public final class Window {
 
     public int m_85445_() { return guiScaledWidth; } // getGuiScaledWidth
     public int m_85446_() { return guiScaledHeight; } // getGuiScaledHeight
-
-    public void setGuiScaledSize(int width, int height) { guiScaledWidth = width; guiScaledHeight = height; }
 }

@@ -14,13 +14,7 @@ public final class RenderSystem {
     public static void disableBlend() { blend = false; }
     public static void defaultBlendFunc() {}
     public static void setShaderTexture(int slot, ResourceLocation texture) { shaderTextures[slot] = texture; }
-    public static void setShaderColor(float r, float g, float b, float a) {
-        shaderColor[0] = r; shaderColor[1] = g; shaderColor[2] = b; shaderColor[3] = a;
-    }
 
-    public static boolean isBlendEnabled() { return blend; }
-    public static ResourceLocation getShaderTexture(int slot) { return shaderTextures[slot]; }
-    public static float[] getShaderColor() { return shaderColor.clone(); }
     /** The shader colour packed as ARGB, the colour a blit is drawn with. */
     public static int shaderColorArgb() {
         return (c(shaderColor[3]) << 24) | (c(shaderColor[0]) << 16) | (c(shaderColor[1]) << 8) | c(shaderColor[2]);

@@ -10,14 +10,9 @@ public class DoubleArgumentType implements ArgumentType<Double> {
 
     private DoubleArgumentType(double min, double max) { this.min = min; this.max = max; }
 
-    public static DoubleArgumentType doubleArg() { return doubleArg(-Double.MAX_VALUE, Double.MAX_VALUE); }
-    public static DoubleArgumentType doubleArg(double min) { return doubleArg(min, Double.MAX_VALUE); }
     public static DoubleArgumentType doubleArg(double min, double max) { return new DoubleArgumentType(min, max); }
 
     public static double getDouble(CommandContext<?> context, String name) { return context.getArgument(name, Double.class); }
-
-    public double getMinimum() { return min; }
-    public double getMaximum() { return max; }
 
     @Override public Double parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();

@@ -11,13 +11,9 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
     private IntegerArgumentType(int min, int max) { this.min = min; this.max = max; }
 
     public static IntegerArgumentType integer() { return integer(Integer.MIN_VALUE, Integer.MAX_VALUE); }
-    public static IntegerArgumentType integer(int min) { return integer(min, Integer.MAX_VALUE); }
     public static IntegerArgumentType integer(int min, int max) { return new IntegerArgumentType(min, max); }
 
     public static int getInteger(CommandContext<?> context, String name) { return context.getArgument(name, Integer.class); }
-
-    public int getMinimum() { return min; }
-    public int getMaximum() { return max; }
 
     @Override public Integer parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();

@@ -6,18 +6,14 @@ import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
 
     public CommandContext(S source, String input, Map<String, Object> arguments) {
         this.source = source;
-        this.input = input;
         this.arguments = Collections.unmodifiableMap(arguments);
     }
 
     public S getSource() { return source; }
-    public String getInput() { return input; }
-    public Map<String, Object> getArguments() { return arguments; }
 
     public <V> V getArgument(String name, Class<V> type) {
         Object v = arguments.get(name);

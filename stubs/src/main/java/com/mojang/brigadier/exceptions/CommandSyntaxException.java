@@ -15,11 +15,6 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
 
-    /** The message without the position. */
-    public String getRawMessage() { return message; }
-    public String getInput() { return input; }
-    public int getCursor() { return cursor; }
-
     /** The text before the error position (at most 10 characters), or null. */
     public String getContext() {
         if (input == null || cursor < 0) return null;

@@ -6,7 +6,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 
 public abstract class Particle {
     protected static final Random RANDOM = new Random();
-    protected final ClientLevel level;
     protected double xo, yo, zo;
     protected double f_107212_, f_107213_, f_107214_; // x, y, z
     protected double f_107215_, f_107216_, f_107217_; // xd, yd, zd
@@ -14,12 +13,11 @@ public abstract class Particle {
     protected int f_107225_; // lifetime
     protected float f_107226_; // gravity
     protected float f_107227_ = 1, f_107228_ = 1, f_107229_ = 1; // rCol, gCol, bCol
-    protected float alpha = 1, friction = 0.98F;
+    protected float friction = 0.98F;
     protected float bbWidth = 0.6F, bbHeight = 1.8F;
     protected boolean removed;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
-        this.level = level;
         m_107250_(0.2F, 0.2F);
         setPos(x, y, z);
         xo = x; yo = y; zo = z;
@@ -55,26 +53,11 @@ public abstract class Particle {
     public abstract ParticleRenderType m_7556_(); // getRenderType
     protected int m_6355_(float partialTick) { return 15728880; } // getLightColor (no world light here)
     public boolean shouldCull() { return true; }
-    public void setColor(float r, float g, float b) { f_107227_ = r; f_107228_ = g; f_107229_ = b; }
-    public void setLifetime(int lifetime) { f_107225_ = lifetime; }
 
     // host reads
     public boolean isAlive() { return !removed; }
-    public ClientLevel level() { return level; }
     public double x() { return f_107212_; }
-    public double y() { return f_107213_; }
     public double z() { return f_107214_; }
-    public double xd() { return f_107215_; }
-    public double yd() { return f_107216_; }
-    public double zd() { return f_107217_; }
-    public int age() { return f_107224_; }
-    public int lifetime() { return f_107225_; }
-    public float gravity() { return f_107226_; }
-    public float[] color() { return new float[] {f_107227_, f_107228_, f_107229_, alpha}; }
-    public float width() { return bbWidth; }
-    public float height() { return bbHeight; }
-    public int lightColor() { return m_6355_(0); }
-    public ParticleRenderType renderType() { return m_7556_(); }
 
     @Override public String toString() {
         return getClass().getSimpleName() + "[" + f_107212_ + ", " + f_107213_ + ", " + f_107214_ + " age " + f_107224_ + "/" + f_107225_ + "]";

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
@@ -30,13 +29,6 @@ public class ParticleEngine {
             return id == null ? new ResourceLocation("minecraft", "missingno") : id;
         };
         providers.put(type, registration.create(sprites));
-    }
-
-    public boolean hasProvider(ParticleType<?> type) { return providers.containsKey(type) || ModLoader.particleProviders().containsKey(type); }
-
-    /** Makes a particle through the provider registered for the options' type, in the client level; null if none. */
-    public Particle spawn(ParticleOptions options, double x, double y, double z, double dx, double dy, double dz) {
-        return spawn(Minecraft.m_91087_().f_91073_, options, x, y, z, dx, dy, dz);
     }
 
     @SuppressWarnings("unchecked")

@@ -7,13 +7,9 @@ import net.minecraft.resources.ResourceLocation;
 public abstract class TextureSheetParticle extends SingleQuadParticle {
     protected ResourceLocation sprite;
 
-    protected TextureSheetParticle(ClientLevel level, double x, double y, double z) { super(level, x, y, z); }
-
     protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double dx, double dy, double dz) {
         super(level, x, y, z, dx, dy, dz);
     }
 
     protected void m_108335_(SpriteSet sprites) { sprite = sprites.get(RANDOM.nextInt(Math.max(1, sprites.size()))); } // pickSprite
-    public void setSprite(ResourceLocation sprite) { this.sprite = sprite; }
-    public ResourceLocation sprite() { return sprite; }
 }

@@ -29,8 +29,6 @@ public final class BuiltInRegistries {
     public static final Registry<Item> ITEM = add(new MappedRegistry<>(Registries.ITEM));
     public static final Registry<MobEffect> MOB_EFFECT = add(new MappedRegistry<>(Registries.MOB_EFFECT));
     public static final Registry<Attribute> f_256951_ = add(new MappedRegistry<>(Registries.ATTRIBUTE)); // ATTRIBUTE
-    /** Same registry as {@link #f_256951_}, under its readable name. */
-    public static final Registry<Attribute> ATTRIBUTE = f_256951_;
     public static final Registry<EntityType<?>> ENTITY_TYPE = add(new MappedRegistry<>(Registries.ENTITY_TYPE));
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = add(new MappedRegistry<>(Registries.PARTICLE_TYPE));
     public static final Registry<SoundEvent> SOUND_EVENT = add(new MappedRegistry<>(Registries.SOUND_EVENT));

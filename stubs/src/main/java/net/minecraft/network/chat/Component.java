@@ -8,8 +8,6 @@ public interface Component {
     /** The plain text: literal text or the en_us translation (args filled in), then the siblings. */
     String getString();
 
-    List<Component> siblings();
-
     /** The formats applied with withStyle, in order. */
     List<ChatFormatting> formats();
 
@@ -27,6 +25,4 @@ public interface Component {
     static MutableComponent m_237115_(String key) { return MutableComponent.translatable(key); } // translatable
 
     static MutableComponent m_237110_(String key, Object... args) { return MutableComponent.translatable(key, args); } // translatable
-
-    static MutableComponent empty() { return MutableComponent.literal(""); }
 }

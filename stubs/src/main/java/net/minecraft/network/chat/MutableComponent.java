@@ -32,10 +32,7 @@ public class MutableComponent implements Component {
     public String key() { return key; }
     public Object[] args() { return args.clone(); }
 
-    public MutableComponent m_130946_(String text) { return m_7220_(literal(text)); } // append(String)
-    public MutableComponent m_7220_(Component sibling) { siblings.add(sibling); return this; } // append(Component)
     public MutableComponent m_130940_(ChatFormatting format) { formats.add(format); return this; } // withStyle(ChatFormatting)
-    public MutableComponent m_130944_(ChatFormatting... fs) { formats.addAll(Arrays.asList(fs)); return this; } // withStyle(ChatFormatting...)
 
     /** The text of this component alone (no siblings). */
     public String contents() {
@@ -62,7 +59,6 @@ public class MutableComponent implements Component {
         return b.toString();
     }
 
-    @Override public List<Component> siblings() { return Collections.unmodifiableList(siblings); }
     @Override public List<ChatFormatting> formats() { return Collections.unmodifiableList(formats); }
 
     @Override public MutableComponent copy() {

@@ -29,11 +29,6 @@ public final class Translations {
     /** The translation of key, or null. */
     public static synchronized String get(String key) { return load().get(key); }
 
-    public static synchronized boolean has(String key) { return load().containsKey(key); }
-
-    /** Adds or replaces a translation (tests). */
-    public static synchronized void put(String key, String value) { load().put(key, value); }
-
     private static Map<String, String> load() {
         if (map != null) return map;
         map = new HashMap<>();

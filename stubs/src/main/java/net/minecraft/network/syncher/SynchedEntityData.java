@@ -14,8 +14,6 @@ public class SynchedEntityData {
 
     public SynchedEntityData(Entity entity) { this.entity = entity; }
 
-    public Entity getEntity() { return entity; }
-
     /** defineId: a new accessor (ids are unique across all entity classes here). */
     public static <T> EntityDataAccessor<T> m_135353_(Class<? extends Entity> owner, EntityDataSerializer<T> serializer) {
         return new EntityDataAccessor<>(NEXT_ID.getAndIncrement(), serializer);
@@ -36,6 +34,4 @@ public class SynchedEntityData {
         if (!values.containsKey(key.getId())) throw new IllegalArgumentException("Unknown data " + key + " for " + entity);
         values.put(key.getId(), value);
     }
-
-    public boolean isDefined(EntityDataAccessor<?> key) { return values.containsKey(key.getId()); }
 }

@@ -11,12 +11,10 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public class ServerPlayer extends Player {
-    public final MinecraftServer server;
     public ServerGamePacketListenerImpl f_8906_; // connection
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);
-        this.server = server;
         this.f_8906_ = new ServerGamePacketListenerImpl(this);
     }
 

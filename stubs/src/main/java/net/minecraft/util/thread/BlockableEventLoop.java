@@ -20,9 +20,6 @@ public abstract class BlockableEventLoop<R extends Runnable> implements Executor
         if (runningTasks > 0) m_6937_(wrapRunnable(runnable)); else runnable.run();
     }
 
-    public boolean isRunningTask() { return runningTasks > 0; }
-    public int pendingTaskCount() { return pending.size(); }
-
     /** Host: runs every queued task that is due, in queue order, including ones queued meanwhile. */
     public void runAllTasks() {
         boolean ran = true;

@@ -14,7 +14,6 @@ public class DamageSource {
     public DamageSource(String msgId, Entity directEntity, Entity causingEntity, boolean bypassesArmor) {
         this.msgId = msgId; this.directEntity = directEntity; this.causingEntity = causingEntity; this.bypassesArmor = bypassesArmor;
     }
-    public DamageSource(String msgId, Entity directEntity, Entity causingEntity) { this(msgId, directEntity, causingEntity, false); }
 
     /** Sources the game makes: Mine and Slash mixes its DamageSourceDuck into every DamageSource. The duck
      *  sits on a subclass because the mod tests `source instanceof DamageSourceDuck d`, which Java 17 rejects

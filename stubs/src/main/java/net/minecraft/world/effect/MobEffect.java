@@ -13,14 +13,10 @@ import java.util.*;
 
 public class MobEffect {
     private final MobEffectCategory category;
-    private final int color;
     private final Map<Attribute, AttributeModifier> attributeModifiers = new LinkedHashMap<>();
 
-    public MobEffect(MobEffectCategory category, int color) { this.category = category; this.color = color; }
+    public MobEffect(MobEffectCategory category, int color) { this.category = category; }
 
-    public MobEffectCategory getCategory() { return category; }
-    public int getColor() { return color; }
-    public Map<Attribute, AttributeModifier> getAttributeModifiers() { return attributeModifiers; }
     public boolean m_19486_() { return category == MobEffectCategory.BENEFICIAL; } // isBeneficial
 
     public MobEffect m_19472_(Attribute attribute, String uuid, double amount, AttributeModifier.Operation op) { // addAttributeModifier

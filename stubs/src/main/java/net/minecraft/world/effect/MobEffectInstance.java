@@ -19,9 +19,6 @@ public class MobEffectInstance {
     public MobEffect m_19544_() { return effect; } // getEffect
     public int m_19557_() { return duration; } // getDuration
     public int m_19564_() { return amplifier; } // getAmplifier
-    public boolean isAmbient() { return ambient; }
-    public boolean isVisible() { return visible; }
-    public boolean showIcon() { return showIcon; }
 
     /** Merges a newer instance of the same effect: a higher amplifier, or the same one lasting longer, wins. */
     public boolean update(MobEffectInstance other) {

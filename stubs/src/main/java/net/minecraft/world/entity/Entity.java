@@ -48,8 +48,6 @@ public abstract class Entity {
     protected void m_8097_() { } // defineSynchedData
     protected void m_7378_(CompoundTag tag) { } // readAdditionalSaveData
     protected void m_7380_(CompoundTag tag) { } // addAdditionalSaveData
-    public CompoundTag save(CompoundTag tag) { m_7380_(tag); return tag; }
-    public void load(CompoundTag tag) { m_7378_(tag); }
 
     /** One game tick (host). */
     public void tick() { m_8119_(); }
@@ -60,7 +58,6 @@ public abstract class Entity {
 
     public EntityType<?> m_6095_() { return type; } // getType
     public Level m_9236_() { return level; } // level
-    public void setLevel(Level level) { this.level = level; }
     public CompoundTag getPersistentData() { if (persistentData == null) persistentData = new CompoundTag(); return persistentData; }
     public Component m_7755_() { return Component.m_237113_(type.getId()); } // getName
     public void m_213846_(Component message) { } // sendSystemMessage
@@ -83,7 +80,6 @@ public abstract class Entity {
     public double m_20188_() { return y + eyeHeight; } // getEyeY
     public float m_20192_() { return eyeHeight; } // getEyeHeight
     public float m_20206_() { return type.getHeight(); } // getBbHeight
-    public float getBbWidth() { return type.getWidth(); }
     public Vec3 m_20182_() { return new Vec3(x, y, z); } // position
     public Vec3 m_146892_() { return new Vec3(x, m_20188_(), z); } // getEyePosition
     public BlockPos m_20183_() { return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); } // blockPosition
@@ -104,8 +100,6 @@ public abstract class Entity {
     public void setXRot(float xRot) { this.xRot = xRot; }
     public void m_5616_(float rot) { this.yHeadRot = rot; } // setYHeadRot
     public void m_5618_(float rot) { this.yBodyRot = rot; } // setYBodyRot
-    public float getYHeadRot() { return yHeadRot; }
-    public float getYBodyRot() { return yBodyRot; }
     public Vec3 m_20252_(float partialTicks) { // getViewVector: yaw 0 faces +Z
         double pitch = Math.toRadians(xRot), yaw = Math.toRadians(yRot);
         return new Vec3(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
@@ -118,13 +112,11 @@ public abstract class Entity {
     public boolean m_20096_() { return onGround; } // onGround
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public boolean m_20069_() { return inWater; } // isInWater
-    public void setInWater(boolean inWater) { this.inWater = inWater; }
     public boolean m_6047_() { return shiftKeyDown; } // isCrouching
     public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; } // setNoGravity
     public boolean isNoGravity() { return noGravity; }
     public void m_146915_(boolean glowing) { this.glowingTag = glowing; } // setGlowingTag
-    public boolean hasGlowingTag() { return glowingTag; }
 
     public SoundSource m_5720_() { return SoundSource.NEUTRAL; } // getSoundSource
     public void m_5496_(SoundEvent sound, float volume, float pitch) { // playSound
@@ -141,7 +133,6 @@ public abstract class Entity {
         if (vehicle == null || MinecraftForge.EVENT_BUS.post(new EntityMountEvent(this, vehicle, level, false))) return;
         vehicle = null;
     }
-    public Entity getVehicle() { return vehicle; }
 
     @Override public String toString() { return getClass().getSimpleName() + "[" + type.getId() + " " + uuid + " @" + x + "," + y + "," + z + "]"; }
 }

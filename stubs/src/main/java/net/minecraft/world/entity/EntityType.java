@@ -27,20 +27,17 @@ public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
     private final MobCategory category;
     private final float width, height;
-    private final int clientTrackingRange, updateInterval;
     private final String id;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, int clientTrackingRange, int updateInterval, String id) {
         this.factory = factory; this.category = category; this.width = width; this.height = height;
-        this.clientTrackingRange = clientTrackingRange; this.updateInterval = updateInterval; this.id = id;
+        this.id = id;
     }
 
     public MobCategory m_20674_() { return category; } // getCategory
     public T create(Level level) { return factory.create(this, level); }
     public float getWidth() { return width; }
     public float getHeight() { return height; }
-    public int clientTrackingRange() { return clientTrackingRange; }
-    public int updateInterval() { return updateInterval; }
     public String getId() { return id; }
     @Override public String toString() { return "EntityType[" + id + "]"; }
 

@@ -82,8 +82,6 @@ public abstract class LivingEntity extends Entity {
     public void setHealth(float health) { this.health = Math.max(0, Math.min(health, m_21233_())); }
     public void m_5634_(float amount) { if (health > 0) setHealth(health + amount); } // heal
     public boolean m_6084_() { return !m_213877_() && health > 0; } // isAlive
-    public float m_6103_() { return absorption; } // getAbsorptionAmount
-    public void m_7911_(float amount) { absorption = Math.max(0, amount); } // setAbsorptionAmount
     public boolean isDeadOrDying() { return health <= 0; }
     public boolean isDead() { return dead; }
     @Override public boolean m_6087_() { return !m_213877_(); } // isPickable
@@ -97,7 +95,6 @@ public abstract class LivingEntity extends Entity {
     protected ItemStack handItem(int index) { return hands[index]; }
     protected void setHandItem(int index, ItemStack stack) { hands[index] = stack; }
     public ItemStack m_21211_() { return useItem; } // getUseItem
-    public void startUsingItem(InteractionHand hand) { useItem = m_21120_(hand); }
     public void m_5810_() { useItem = ItemStack.f_41583_; } // stopUsingItem
 
     // ---- effects

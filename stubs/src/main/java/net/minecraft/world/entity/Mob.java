@@ -9,5 +9,4 @@ public abstract class Mob extends LivingEntity {
     protected Mob(EntityType<? extends Mob> type, Level level) { super(type, level); }
 
     public LivingEntity m_5448_() { return target; } // getTarget
-    public void setTarget(LivingEntity target) { this.target = target; }
 }

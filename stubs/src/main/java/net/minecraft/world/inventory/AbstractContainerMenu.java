@@ -14,5 +14,4 @@ public abstract class AbstractContainerMenu {
     public void m_142503_(ItemStack stack) { carried = stack; } // setCarried
 
     protected Slot addSlot(Slot slot) { slot.index = slots.size(); slots.add(slot); return slot; }
-    public Slot getSlot(int index) { return slots.get(index); }
 }

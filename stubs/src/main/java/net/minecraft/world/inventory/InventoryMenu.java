@@ -5,10 +5,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 
 public class InventoryMenu extends AbstractContainerMenu {
-    public final Player owner;
-
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
-        this.owner = owner;
         for (int i = 0; i < inventory.m_6643_(); i++) addSlot(new Slot(inventory, i));
     }
 }

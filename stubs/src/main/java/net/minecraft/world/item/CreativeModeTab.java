@@ -9,16 +9,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
 
-    private CreativeModeTab(Builder b) { displayName = b.title; iconGenerator = b.icon; displayItemsGenerator = b.generator; }
+    private CreativeModeTab(Builder b) { displayItemsGenerator = b.generator; }
 
     public static Builder builder() { return new Builder(); }
-
-    public Component getDisplayName() { return displayName; }
-    public ItemStack getIconItem() { return iconGenerator.get(); }
 
     /** Host: runs the generator and returns the entries in the order they were added. */
     public List<ItemStack> buildContents() { return buildContents(new ItemDisplayParameters(true)); }
@@ -45,9 +40,7 @@ public class CreativeModeTab {
     }
 
     public static class ItemDisplayParameters {
-        private final boolean hasPermissions;
-        public ItemDisplayParameters(boolean hasPermissions) { this.hasPermissions = hasPermissions; }
-        public boolean hasPermissions() { return hasPermissions; }
+        public ItemDisplayParameters(boolean hasPermissions) { }
     }
 
     @FunctionalInterface

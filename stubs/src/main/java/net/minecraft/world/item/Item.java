@@ -17,18 +17,9 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 public class Item implements ItemLike {
-    private final int maxStackSize;
-    private final int maxDamage;
-    private final Rarity rarity;
-    private final boolean fireResistant;
     private String descriptionId;
 
-    public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
-        this.maxDamage = properties.maxDamage;
-        this.rarity = properties.rarity;
-        this.fireResistant = properties.fireResistant;
-    }
+    public Item(Properties properties) { }
 
     @Override public Item asItem() { return this; }
 
@@ -51,11 +42,6 @@ public class Item implements ItemLike {
 
     public boolean m_5812_(ItemStack stack) { return false; } // isFoil
 
-    public int getMaxStackSize() { return maxStackSize; }
-    public int getMaxDamage() { return maxDamage; }
-    public Rarity getRarity() { return rarity; }
-    public boolean isFireResistant() { return fireResistant; }
-
     @Override public String toString() {
         ResourceLocation id = BuiltInRegistries.ITEM.m_7981_(this);
         return id == null ? getClass().getSimpleName() : id.toString();
@@ -65,11 +51,9 @@ public class Item implements ItemLike {
         int maxStackSize = 64;
         int maxDamage;
         Rarity rarity = Rarity.COMMON;
-        boolean fireResistant;
 
         public Properties m_41487_(int size) { maxStackSize = size; return this; } // stacksTo
         public Properties m_41497_(Rarity r) { rarity = r; return this; } // rarity
         public Properties durability(int damage) { maxDamage = damage; maxStackSize = 1; return this; }
-        public Properties fireResistant() { fireResistant = true; return this; }
     }
 }

@@ -10,10 +10,6 @@ public class ItemCooldowns {
 
     public void m_41524_(Item item, int ticks) { endTicks.put(item, tickCount + ticks); } // addCooldown
 
-    public boolean isOnCooldown(Item item) { return getRemaining(item) > 0; }
-    public int getRemaining(Item item) { Integer end = endTicks.get(item); return end == null ? 0 : Math.max(0, end - tickCount); }
-    public void removeCooldown(Item item) { endTicks.remove(item); }
-
     /** Host: one game tick (the owning player's tick calls it). */
     public void tick() {
         tickCount++;

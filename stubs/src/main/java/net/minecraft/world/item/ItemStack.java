@@ -10,10 +10,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
@@ -33,23 +31,11 @@ public final class ItemStack {
     public int m_41613_() { return m_41619_() ? 0 : count; } // getCount
     public void setCount(int count) { this.count = count; }
     public void m_41774_(int n) { setCount(count - n); } // shrink
-    public void grow(int n) { setCount(count + n); }
 
     @Nullable public CompoundTag m_41783_() { return tag; } // getTag
     public CompoundTag m_41784_() { if (tag == null) tag = new CompoundTag(); return tag; } // getOrCreateTag
-    public void setTag(@Nullable CompoundTag tag) { this.tag = tag; }
-    public boolean hasTag() { return tag != null; }
-
-    public ItemStack copy() {
-        if (m_41619_()) return f_41583_;
-        ItemStack c = new ItemStack(item, count);
-        if (tag != null) c.tag = tag.copy();
-        return c;
-    }
 
     public Component getHoverName() { return m_41720_().getName(this); }
-    public int getMaxStackSize() { return m_41720_().getMaxStackSize(); }
-    public Rarity getRarity() { return m_41720_().getRarity(); }
     public boolean isFoil() { return m_41720_().m_5812_(this); }
 
     /** Host: the tooltip as the game builds it: the name, then the item's own lines. */
@@ -61,7 +47,6 @@ public final class ItemStack {
     }
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) { return m_41720_().m_7203_(level, player, hand); }
-    public InteractionResult useOn(UseOnContext context) { return m_41720_().m_6225_(context); }
 
     @Override public String toString() {
         return m_41613_() + " " + BuiltInRegistries.ITEM.m_7981_(m_41720_()) + (tag != null ? " " + tag : "");

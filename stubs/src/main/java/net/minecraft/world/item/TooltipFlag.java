@@ -3,15 +3,11 @@ package net.minecraft.world.item;
 
 public interface TooltipFlag {
     TooltipFlag NORMAL = new Default(false, false);
-    TooltipFlag ADVANCED = new Default(true, false);
 
-    boolean isAdvanced();
     boolean m_257552_(); // isCreative
 
     /** Host: a flag with the chosen advanced/creative state. */
     record Default(boolean advanced, boolean creative) implements TooltipFlag {
-        public boolean isAdvanced() { return advanced; }
         public boolean m_257552_() { return creative; }
-        public Default asCreative() { return new Default(advanced, true); }
     }
 }

@@ -38,7 +38,6 @@ public abstract class Level implements LevelAccessor {
     @Override public boolean m_5776_() { return f_46443_; } // isClientSide
 
     public long m_46467_() { return gameTime; } // getGameTime
-    public void setGameTime(long time) { gameTime = time; }
     public void advanceTime() { gameTime++; }
 
     public DamageSources m_269111_() { return damageSources; } // damageSources

@@ -6,14 +6,12 @@ import net.minecraft.ChatFormatting;
 import java.util.*;
 
 public class PlayerTeam extends Team {
-    private final Scoreboard scoreboard;
     private final String name;
     private final Set<String> players = new LinkedHashSet<>();
     private ChatFormatting color;
 
-    public PlayerTeam(Scoreboard scoreboard, String name) { this.scoreboard = scoreboard; this.name = name; }
+    public PlayerTeam(Scoreboard scoreboard, String name) { this.name = name; }
 
-    public Scoreboard getScoreboard() { return scoreboard; }
     @Override public String getName() { return name; }
     @Override public Collection<String> getPlayers() { return players; }
     public void m_83351_(ChatFormatting color) { this.color = color; } // setColor

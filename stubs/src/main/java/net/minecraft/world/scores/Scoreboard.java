@@ -27,10 +27,4 @@ public class Scoreboard {
         teamsByPlayer.remove(entry);
         team.getPlayers().remove(entry);
     }
-
-    public void removePlayerTeam(PlayerTeam team) {
-        teams.remove(team.getName());
-        for (String entry : new ArrayList<>(team.getPlayers())) m_6519_(entry, team);
-    }
-    public Collection<PlayerTeam> getPlayerTeams() { return Collections.unmodifiableCollection(teams.values()); }
 }

@@ -13,17 +13,9 @@ public abstract class ScreenEvent extends Event {
     public Screen getScreen() { return screen; }
 
     public abstract static class MouseInput extends ScreenEvent {
-        private final double mouseX, mouseY;
-
         protected MouseInput(Screen screen, double mouseX, double mouseY) {
             super(screen);
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
         }
-
-        public double getMouseX() { return mouseX; }
-
-        public double getMouseY() { return mouseY; }
     }
 
     public abstract static class MouseButtonPressed extends MouseInput {

@@ -71,8 +71,6 @@ public class LootModifierManager {
         return instance;
     }
 
-    public Map<ResourceLocation, IGlobalLootModifier> getAllLootMods() { return Collections.unmodifiableMap(modifiers); }
-
     /** Runs every modifier, in file order, over the loot generated for {@code tableId}, with a random seeded by {@code seed}. */
     public List<ItemStack> apply(ResourceLocation tableId, List<ItemStack> generated, long seed) {
         ObjectArrayList<ItemStack> loot = new ObjectArrayList<>(generated);

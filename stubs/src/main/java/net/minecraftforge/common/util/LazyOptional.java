@@ -1,9 +1,7 @@
-// Stand-in for Forge's net.minecraftforge.common.util.LazyOptional: a lazily resolved, invalidatable optional.
+// Stand-in for Forge's net.minecraftforge.common.util.LazyOptional: a lazily resolved optional.
 package net.minecraftforge.common.util;
 
 import java.util.Objects;
-import java.util.Optional;
-import java.util.function.Supplier;
 
 public class LazyOptional<T> {
     private static final LazyOptional<Void> EMPTY = new LazyOptional<>(null);
@@ -39,19 +37,5 @@ public class LazyOptional<T> {
         return of(() -> mapper.apply(getValue()));
     }
 
-    public Optional<T> resolve() { return isPresent() ? Optional.of(getValue()) : Optional.empty(); }
-
     public T orElse(T other) { T v = getValue(); return v != null ? v : other; }
-
-    public T orElseGet(NonNullSupplier<? extends T> other) { T v = getValue(); return v != null ? v : other.get(); }
-
-    public <X extends Throwable> T orElseThrow(Supplier<? extends X> exceptionSupplier) throws X {
-        T v = getValue();
-        if (v == null) throw exceptionSupplier.get();
-        return v;
-    }
-
-    public void invalidate() {
-        if (this != EMPTY) valid = false;
-    }
 }

@@ -1,4 +1,4 @@
 // Stand-in for Forge's net.minecraftforge.eventbus.api.EventPriority (called first to last).
 package net.minecraftforge.eventbus.api;
 
-public enum EventPriority { HIGHEST, HIGH, NORMAL, LOW, LOWEST }
+public enum EventPriority { NORMAL }

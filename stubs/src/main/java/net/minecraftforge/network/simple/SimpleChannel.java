@@ -20,7 +20,6 @@ public class SimpleChannel {
                               Function<FriendlyByteBuf, M> decoder, MessageBuilder.ToBooleanBiFunction<M, Supplier<NetworkEvent.Context>> handler) {}
 
     private final ResourceLocation name;
-    private final String version;
     private final Map<Class<?>, Message<?>> byClass = new LinkedHashMap<>();
     private final Map<Integer, Message<?>> byIndex = new HashMap<>();
     /** Host/tests: every message delivered, with its direction, in order. */
@@ -28,29 +27,6 @@ public class SimpleChannel {
 
     public SimpleChannel(ResourceLocation name, String version) {
         this.name = name;
-        this.version = version;
-    }
-
-    public ResourceLocation getName() { return name; }
-
-    public String getVersion() { return version; }
-
-    /** Host/tests: the registered message classes by index. */
-    public Map<Integer, Class<?>> messages() {
-        Map<Integer, Class<?>> out = new TreeMap<>();
-        byIndex.forEach((k, v) -> out.put(k, v.type));
-        return out;
-    }
-
-    public <M> void registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder,
-                                    Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer) {
-        registerMessage(index, messageType, encoder, decoder, messageConsumer, Optional.empty());
-    }
-
-    public <M> void registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder,
-                                    Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer,
-                                    Optional<NetworkDirection> direction) {
-        add(new Message<>(index, messageType, direction, encoder, decoder, (m, c) -> { messageConsumer.accept(m, c); return c.get().getPacketHandled(); }));
     }
 
     private synchronized void add(Message<?> m) {
@@ -58,8 +34,6 @@ public class SimpleChannel {
         byIndex.put(m.index, m);
         byClass.put(m.type, m);
     }
-
-    public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id) { return new MessageBuilder<>(this, type, id, Optional.empty()); }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) { return new MessageBuilder<>(this, type, id, Optional.of(direction)); }
 
@@ -126,17 +100,6 @@ public class SimpleChannel {
         /** Runs on the main thread (here: at once) and marks the packet handled. */
         public MessageBuilder<M> consumerMainThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
             this.consumer = (m, c) -> { c.get().enqueueWork(() -> handler.accept(m, c)); c.get().setPacketHandled(true); return true; };
-            return this;
-        }
-
-        public MessageBuilder<M> consumerNetworkThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-            this.consumer = (m, c) -> { handler.accept(m, c); return c.get().getPacketHandled(); };
-            return this;
-        }
-
-        /** A handler returning whether the packet was handled. */
-        public MessageBuilder<M> consumerNetworkThread(ToBooleanBiFunction<M, Supplier<NetworkEvent.Context>> handler) {
-            this.consumer = (m, c) -> { boolean handled = handler.applyAsBool(m, c); c.get().setPacketHandled(handled); return handled; };
             return this;
         }
 

@@ -67,9 +67,6 @@ public class CuriosInventory {
         return owner == MinecraftServer.current() ? inventories.get(entity.m_20148_()) : null;
     }
 
-    /** Forgets every inventory (tests). */
-    public static synchronized void reset() { inventories.clear(); }
-
     /** The ICurioItem behind a stack, or null. */
     public static ICurioItem curio(ItemStack stack) {
         return stack != null && stack.m_41720_() instanceof ICurioItem c ? c : null;
@@ -209,12 +206,6 @@ public class CuriosInventory {
             AttributeInstance inst = m.getKey() == null ? null : a.entity().m_21051_(m.getKey());
             if (inst != null && m.getValue() != null) inst.m_22120_(m.getValue().m_22209_());
         }
-    }
-
-    /** The stack at slot/index (EMPTY if none). */
-    public ItemStack getStack(String slot, int index) {
-        ItemStack[] stacks = slots.get(slot);
-        return stacks == null || index < 0 || index >= stacks.length ? ItemStack.f_41583_ : stacks[index];
     }
 
     /** The ICuriosItemHandler the API hands out: this inventory as seen from {@code wearer}. */

@@ -8,13 +8,11 @@ import net.minecraft.world.entity.LivingEntity;
 
 public class RestoreResourceEvent extends EffectEvent {
     public final ResourceType type;
-    public final RestoreType restoreType;
     public final float amount;
 
     public RestoreResourceEvent(LivingEntity source, LivingEntity target, ResourceType type, RestoreType restoreType, float amount) {
         super(source, target);
         this.type = type;
-        this.restoreType = restoreType;
         this.amount = amount;
     }
 

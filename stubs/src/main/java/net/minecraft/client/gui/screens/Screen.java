@@ -20,5 +20,4 @@ public abstract class Screen {
     }
 
     public boolean mouseClicked(double x, double y, int button) { return false; }
-    public void onClose() {}
 }

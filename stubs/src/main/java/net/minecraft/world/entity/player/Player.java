@@ -47,7 +47,6 @@ public class Player extends LivingEntity {
     public Inventory m_150109_() { return inventory; } // getInventory
     public ItemCooldowns m_36335_() { return cooldowns; } // getCooldowns
     public boolean m_7500_() { return creative; } // isCreative
-    public void setCreative(boolean creative) { this.creative = creative; }
     public void giveExperiencePoints(int amount) { totalExperience += amount; }
 
     @Override protected ItemStack handItem(int index) { Inventory inv = m_150109_(); return index == 0 ? inv.getSelected() : inv.m_8020_(Inventory.SLOT_OFFHAND); }

@@ -22,7 +22,6 @@ public abstract class Projectile extends Entity {
         this.ownerUUID = owner == null ? null : owner.m_20148_();
     }
     public Entity m_19749_() { return cachedOwner; } // getOwner
-    public UUID getOwnerUUID() { return ownerUUID; }
 
     /** Aims along the shooter's rotations (degrees) and adds the shooter's own motion. */
     public void m_37251_(Entity shooter, float xRot, float yRot, float zRot, float velocity, float inaccuracy) { // shootFromRotation

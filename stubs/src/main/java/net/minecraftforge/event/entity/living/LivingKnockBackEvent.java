@@ -1,4 +1,4 @@
-// Stand-in for Forge's net.minecraftforge.event.entity.living.LivingKnockBackEvent (values changeable; cancelable).
+// Stand-in for Forge's net.minecraftforge.event.entity.living.LivingKnockBackEvent (cancelable).
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -6,16 +6,14 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 @Cancelable
 public class LivingKnockBackEvent extends LivingEvent {
-    private final float originalStrength;
-    private final double originalRatioX, originalRatioZ;
     private float strength;
     private double ratioX, ratioZ;
 
     public LivingKnockBackEvent(LivingEntity target, float strength, double ratioX, double ratioZ) {
         super(target);
-        this.strength = this.originalStrength = strength;
-        this.ratioX = this.originalRatioX = ratioX;
-        this.ratioZ = this.originalRatioZ = ratioZ;
+        this.strength = strength;
+        this.ratioX = ratioX;
+        this.ratioZ = ratioZ;
     }
 
     public float getStrength() { return strength; }
@@ -23,16 +21,4 @@ public class LivingKnockBackEvent extends LivingEvent {
     public double getRatioX() { return ratioX; }
 
     public double getRatioZ() { return ratioZ; }
-
-    public void setStrength(float strength) { this.strength = strength; }
-
-    public void setRatioX(double ratioX) { this.ratioX = ratioX; }
-
-    public void setRatioZ(double ratioZ) { this.ratioZ = ratioZ; }
-
-    public float getOriginalStrength() { return originalStrength; }
-
-    public double getOriginalRatioX() { return originalRatioX; }
-
-    public double getOriginalRatioZ() { return originalRatioZ; }
 }

@@ -27,6 +27,4 @@ public class EventData {
     public float getNumber(String key, float orElse) { return numbers.getOrDefault(key, orElse); }
 
     public boolean getBoolean(String key) { return booleans.getOrDefault(key, false); }
-
-    public String getString(String key) { return strings.get(key); }
 }

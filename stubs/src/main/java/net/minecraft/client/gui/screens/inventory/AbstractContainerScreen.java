@@ -12,7 +12,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     protected AbstractContainerScreen(T menu) { this.menu = menu; }
 
-    public T getMenu() { return menu; }
     public Slot getSlotUnderMouse() { return hoveredSlot; }
     /** Host: the mouse is over this slot (null: over no slot). */
     public void hover(Slot slot) { hoveredSlot = slot; }

@@ -7,14 +7,9 @@ import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.Slot;
 
 public class InventoryScreen extends AbstractContainerScreen<InventoryMenu> {
-    private final Player player;
-
     public InventoryScreen(Player player) {
         super((player instanceof LocalPlayer local ? local.serverPlayer() : player).inventoryMenu);
-        this.player = player;
     }
-
-    public Player player() { return player; }
 
     /** Host: the mouse is over the slot showing inventory index {@code index} (0-8 hotbar, 9-35 main, 36-39 armour, 40 off hand). */
     public Slot hoverInventorySlot(int index) {

@@ -10,8 +10,6 @@ public class Attribute {
 
     public Attribute m_22084_(boolean syncable) { this.syncable = syncable; return this; } // setSyncable
     public double getDefaultValue() { return defaultValue; }
-    public String getDescriptionId() { return descriptionId; }
-    public boolean isClientSyncable() { return syncable; }
     public double sanitizeValue(double value) { return value; }
     @Override public String toString() { return descriptionId; }
 }

@@ -15,7 +15,6 @@ public class AttributeInstance {
     }
 
     public Attribute getAttribute() { return attribute; }
-    public double getBaseValue() { return baseValue; }
     public void setBaseValue(double v) { if (v != baseValue) { baseValue = v; onDirty.accept(this); } }
 
     public void m_22118_(AttributeModifier modifier) { // addTransientModifier
@@ -23,12 +22,7 @@ public class AttributeInstance {
             throw new IllegalArgumentException("Modifier is already applied on this attribute!");
         onDirty.accept(this);
     }
-    public void addPermanentModifier(AttributeModifier modifier) { m_22118_(modifier); }
     public void m_22120_(UUID id) { if (modifiers.remove(id) != null) onDirty.accept(this); } // removeModifier
-    public void removeModifier(AttributeModifier modifier) { m_22120_(modifier.m_22209_()); }
-    public AttributeModifier getModifier(UUID id) { return modifiers.get(id); }
-    public boolean hasModifier(AttributeModifier modifier) { return modifiers.containsKey(modifier.m_22209_()); }
-    public Collection<AttributeModifier> getModifiers() { return Collections.unmodifiableCollection(new ArrayList<>(modifiers.values())); }
 
     public double m_22135_() { // getValue
         double v = baseValue;

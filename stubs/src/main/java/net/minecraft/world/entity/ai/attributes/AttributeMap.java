@@ -24,5 +24,4 @@ public class AttributeMap {
         if (i == null) throw new IllegalArgumentException("Can't find attribute " + attribute);
         return i.m_22135_();
     }
-    public Collection<AttributeInstance> getInstances() { return Collections.unmodifiableCollection(instances.values()); }
 }

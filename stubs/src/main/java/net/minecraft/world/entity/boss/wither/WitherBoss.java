@@ -7,5 +7,4 @@ import net.minecraft.world.level.Level;
 
 public class WitherBoss extends Monster {
     public WitherBoss(EntityType<? extends WitherBoss> type, Level level) { super(type, level); }
-    public WitherBoss(Level level) { this(EntityType.f_20496_, level); }
 }

@@ -17,14 +17,4 @@ public class LootContext {
 
     @Nullable public ResourceLocation getQueriedLootTableId() { return queriedLootTableId; }
     public RandomSource m_230907_() { return random; } // getRandom
-
-    /** Host: builds the context a loot roll runs with. */
-    public static class Builder {
-        private ResourceLocation tableId;
-        private RandomSource random;
-
-        public Builder withQueriedLootTableId(ResourceLocation id) { tableId = id; return this; }
-        public Builder withRandom(RandomSource r) { random = r; return this; }
-        public LootContext create() { return new LootContext(tableId, random != null ? random : RandomSource.create()); }
-    }
 }
