@@ -40,7 +40,6 @@ import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
-import top.theillusivec4.curios.common.CuriosInventory;
 
 /** J13, J14, J17, J19 (lunge), J20 and J28: the ability key pressed on the client, read back on the server, the client and the HUD. */
 class ActiveAbilitiesTest {
@@ -54,9 +53,7 @@ class ActiveAbilitiesTest {
     private ServerPlayer wearing(String name, RegistryObject<Item> spirit) {
         TestGame.boot();
         ServerPlayer p = server.login(name, true);
-        ItemStack stack = new ItemStack(spirit.get());
-        ((BaseSpiritCurioItem) stack.m_41720_()).AwakenedTheSpirit(stack);
-        assertTrue(CuriosInventory.equip(p, "spirit", stack));
+        TestGame.wear(p, spirit.get());
         mc.join(p);
         return p;
     }

@@ -12,16 +12,13 @@ import net.gardalor.spiritborne.mnsIntegration.MineAndSlashStatsHelper;
 import net.gardalor.spiritborne.utils.ModReferences;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import top.theillusivec4.curios.common.CuriosInventory;
 
 /** J16: the Butcher's Spirit's melee passive (Bleeding, Bloodlust, Fractured). */
 class ButchersSpiritTest {
@@ -46,11 +43,7 @@ class ButchersSpiritTest {
         TestGame.boot();
         server = new MinecraftServer();
         ServerPlayer p = server.login(name, true);
-        ItemStack spirit = new ItemStack(ModItems.BUTCHERS_SPIRIT.get());
-        p.m_21008_(InteractionHand.MAIN_HAND, spirit);
-        spirit.use(p.m_9236_(), p, InteractionHand.MAIN_HAND);
-        p.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-        assertTrue(CuriosInventory.equip(p, "spirit", spirit));
+        TestGame.wear(p, ModItems.BUTCHERS_SPIRIT.get());
         return p;
     }
 

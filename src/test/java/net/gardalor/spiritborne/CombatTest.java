@@ -23,14 +23,12 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.fml.ModList;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import top.theillusivec4.curios.common.CuriosInventory;
 
 /** J15, J18, J19 (passives), J22, J23: spirits' passives, the mod's effects and projectile crits in fights. */
 class CombatTest {
@@ -45,15 +43,6 @@ class CombatTest {
     @AfterEach
     void leaveClient() {
         Minecraft.m_91087_().leave();
-    }
-
-    /** The spirit right-clicked (awakened) and worn through Curios. */
-    private static void equip(ServerPlayer p, Item spirit) {
-        p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(spirit));
-        p.useItem(InteractionHand.MAIN_HAND);
-        ItemStack stack = p.m_21205_();
-        p.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-        assertTrue(CuriosInventory.equip(p, "spirit", stack));
     }
 
     /** A zombie without armor, with the given health, {@code z} blocks in front of the origin. */
@@ -81,7 +70,7 @@ class CombatTest {
     @Test
     void j15BerserkerGainsRageFromHitsAndDamageTaken() throws Exception {
         ServerPlayer p = server.login("CombatBerserker", true);
-        equip(p, ModItems.BERSERKERS_SPIRIT.get());
+        TestGame.wear(p, ModItems.BERSERKERS_SPIRIT.get());
         Zombie z = zombie(1000, 2);
         float max = p.m_21233_();
         hurt(p, p.m_269291_().mobAttack(z), max * 0.06F);
@@ -112,7 +101,7 @@ class CombatTest {
     @Test
     void j18PaladinHealsOnceAtHalfHealth() {
         ServerPlayer p = server.login("CombatPaladin", true);
-        equip(p, ModItems.PALADINS_SPIRIT.get());
+        TestGame.wear(p, ModItems.PALADINS_SPIRIT.get());
         float max = p.m_21233_();
         p.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 200, 0));
         hurt(p, p.m_269291_().m_269264_(), p.m_21223_() - max * 0.4F);
@@ -132,7 +121,7 @@ class CombatTest {
     @Test
     void j19RogueHitsHarderOnPoisonedTargetsAndShrugsOffHitsWhileDashing() {
         ServerPlayer p = server.login("CombatRogue", true);
-        equip(p, ModItems.ROGUES_SPIRIT.get());
+        TestGame.wear(p, ModItems.ROGUES_SPIRIT.get());
         Zombie plain = zombie(20, 2), poisoned = zombie(20, -2);
         poisoned.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 200, 0));
         p.attack(plain);

@@ -20,7 +20,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
@@ -57,15 +56,6 @@ class MineAndSlashIntegrationTest {
         return Load.Unit(e).getCustomExactStats().getStats();
     }
 
-    private ItemStack wear(ServerPlayer p, Item spirit) {
-        ItemStack stack = new ItemStack(spirit);
-        p.m_21008_(InteractionHand.MAIN_HAND, stack);
-        stack.use(p.m_9236_(), p, InteractionHand.MAIN_HAND);
-        p.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-        assertTrue(CuriosInventory.equip(p, "spirit", stack));
-        return stack;
-    }
-
     private Zombie zombieAt(ServerPlayer p, double z) {
         Zombie zombie = new Zombie(p.m_9236_());
         zombie.m_6034_(0, 0, z);
@@ -96,7 +86,7 @@ class MineAndSlashIntegrationTest {
                 ModItems.WIZARDS_SPIRIT.get(), ModItems.BARDS_SPIRIT.get(), ModItems.ROGUES_SPIRIT.get());
         for (Item spirit : spirits) {
             ServerPlayer p = server.login("MnsWearer" + spirits.indexOf(spirit), true);
-            ItemStack stack = wear(p, spirit);
+            ItemStack stack = TestGame.wear(p, spirit);
             float[] rolls = ((BaseSpiritCurioItem) spirit).getMNSBaseQualityAttributes(stack);
             Map<String, ExactStat> worn = stats(p);
             assertEquals(new ExactStat("bonus_exp", -15f, ModType.FLAT), worn.get("globalMNS_bonus_exp"));
@@ -120,14 +110,14 @@ class MineAndSlashIntegrationTest {
     @Test
     void abilitiesTakeTheirMineAndSlashBranches() {
         ServerPlayer paladin = server.login("MnsPaladin", true);
-        wear(paladin, ModItems.PALADINS_SPIRIT.get());
+        TestGame.wear(paladin, ModItems.PALADINS_SPIRIT.get());
         paladin.setHealth(8);
         server.tick();
         assertEquals(12, paladin.m_21223_(), "healed 20% of its Mine and Slash max health");
         assertEquals(10, stats(paladin).get("paladinMnS_passive_dmg_reduction").value());
 
         ServerPlayer vampire = server.login("MnsVampire", true);
-        wear(vampire, ModItems.VAMPIRES_SPIRIT.get());
+        TestGame.wear(vampire, ModItems.VAMPIRES_SPIRIT.get());
         Load.Unit(vampire).getCustomExactStats().addExactStat("gear", "weapon_damage", 2, ModType.FLAT);
         Load.Unit(vampire).equipmentCache.setAllDirty();
         Zombie marked = zombieAt(vampire, 4);
@@ -138,7 +128,7 @@ class MineAndSlashIntegrationTest {
         assertEquals(20 - 2 * vampire.m_21133_(Attributes.f_22283_), marked.m_21223_(), 1e-4, "weapon_damage 2 x attack speed, through a damage event");
 
         ServerPlayer rogue = server.login("MnsRogue", true);
-        wear(rogue, ModItems.ROGUES_SPIRIT.get());
+        TestGame.wear(rogue, ModItems.ROGUES_SPIRIT.get());
         rogue.setOnGround(true);
         Zombie inTheWay = zombieAt(rogue, 1);
         pressAbilityKey(rogue);
@@ -146,7 +136,7 @@ class MineAndSlashIntegrationTest {
         assertEquals(19, inTheWay.m_21223_(), "half of attack damage 1, doubled as a crit");
 
         ServerPlayer bard = server.login("MnsBard", true);
-        wear(bard, ModItems.BARDS_SPIRIT.get());
+        TestGame.wear(bard, ModItems.BARDS_SPIRIT.get());
         bard.setHealth(10);
         pressAbilityKey(bard);
         Minecraft mc = Minecraft.m_91087_();

@@ -14,14 +14,11 @@ import net.gardalor.spiritborne.utils.ModReferences;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import top.theillusivec4.curios.common.CuriosInventory;
 
 /** J21: the Wizard's Spirit's Arcane Surge, with Iron's Spells or Mine and Slash. */
 class WizardsSpiritTest {
@@ -36,11 +33,7 @@ class WizardsSpiritTest {
 
     private ServerPlayer wizard(String name) {
         ServerPlayer p = server.login(name, true);
-        ItemStack spirit = new ItemStack(ModItems.WIZARDS_SPIRIT.get());
-        p.m_21008_(InteractionHand.MAIN_HAND, spirit);
-        spirit.use(p.m_9236_(), p, InteractionHand.MAIN_HAND);
-        p.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-        assertTrue(CuriosInventory.equip(p, "spirit", spirit));
+        TestGame.wear(p, ModItems.WIZARDS_SPIRIT.get());
         p.actionBar.clear(); // the awakening message
         return p;
     }
