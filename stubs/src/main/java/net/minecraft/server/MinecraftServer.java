@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.server.MinecraftServer (SRG names as the mod calls them): one ServerLevel, players, ticks, commands.
 package net.minecraft.server;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -25,7 +24,6 @@ public class MinecraftServer extends BlockableEventLoop<TickTask> {
     private final ServerScoreboard scoreboard = new ServerScoreboard(this);
     private final ServerLevel overworld;
     private final Commands commands = new Commands();
-    private final List<ServerPlayer> players = new ArrayList<>();
     private final Set<UUID> ops = new HashSet<>();
     private int tickCount;
 
@@ -47,7 +45,6 @@ public class MinecraftServer extends BlockableEventLoop<TickTask> {
     public ServerPlayer login(String name, boolean op) {
         ServerPlayer player = new ServerPlayer(this, overworld, name);
         if (op) ops.add(player.m_20148_());
-        players.add(player);
         overworld.m_7967_(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
@@ -56,7 +53,6 @@ public class MinecraftServer extends BlockableEventLoop<TickTask> {
     /** Host: PlayerLoggedOutEvent, then the player leaves the level. */
     public void logout(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        players.remove(player);
         overworld.removeEntity(player);
         player.m_146870_();
     }
@@ -66,8 +62,6 @@ public class MinecraftServer extends BlockableEventLoop<TickTask> {
         ServerPlayer fresh = new ServerPlayer(this, overworld, dead.getScoreboardName());
         fresh.setUUID(dead.m_20148_());
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, dead, true));
-        int i = players.indexOf(dead);
-        if (i >= 0) players.set(i, fresh); else players.add(fresh);
         overworld.removeEntity(dead);
         dead.m_146870_();
         overworld.m_7967_(fresh);

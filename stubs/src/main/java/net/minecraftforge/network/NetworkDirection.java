@@ -4,12 +4,12 @@ package net.minecraftforge.network;
 import net.minecraftforge.fml.LogicalSide;
 
 public enum NetworkDirection {
-    PLAY_TO_SERVER(LogicalSide.CLIENT, LogicalSide.SERVER),
-    PLAY_TO_CLIENT(LogicalSide.SERVER, LogicalSide.CLIENT);
+    PLAY_TO_SERVER(LogicalSide.SERVER),
+    PLAY_TO_CLIENT(LogicalSide.CLIENT);
 
     private final LogicalSide receptionSide;
 
-    NetworkDirection(LogicalSide originationSide, LogicalSide receptionSide) {
+    NetworkDirection(LogicalSide receptionSide) {
         this.receptionSide = receptionSide;
     }
 

@@ -13,18 +13,16 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class PacketDistributor<T> {
-    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, p -> List.of(p));
-    public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, e -> tracking(e, false));
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(p -> List.of(p));
+    public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>(PacketDistributor::tracking);
 
-    private final NetworkDirection direction;
     private final Function<T, List<ServerPlayer>> players;
 
-    private PacketDistributor(NetworkDirection direction, Function<T, List<ServerPlayer>> players) {
-        this.direction = direction;
+    private PacketDistributor(Function<T, List<ServerPlayer>> players) {
         this.players = players;
     }
 
-    public PacketTarget with(Supplier<T> input) { return new PacketTarget(direction, () -> players.apply(input.get())); }
+    public PacketTarget with(Supplier<T> input) { return new PacketTarget(() -> players.apply(input.get())); }
 
     /** Every ServerPlayer in every level of the current server. */
     public static List<ServerPlayer> allPlayers() {
@@ -34,13 +32,12 @@ public class PacketDistributor<T> {
         return out;
     }
 
-    /** Players in the entity's level (every player there counts as tracking it). */
-    private static List<ServerPlayer> tracking(Entity entity, boolean self) {
+    /** Players in the entity's level but the entity itself (every player there counts as tracking it). */
+    private static List<ServerPlayer> tracking(Entity entity) {
         List<ServerPlayer> out = new ArrayList<>();
         Level level = entity.m_9236_();
         if (level != null) collect(level, out);
-        if (!self) out.remove(entity);
-        else if (entity instanceof ServerPlayer sp && !out.contains(sp)) out.add(sp);
+        out.remove(entity);
         return out;
     }
 
@@ -49,15 +46,11 @@ public class PacketDistributor<T> {
     }
 
     public static class PacketTarget {
-        private final NetworkDirection direction;
         private final Supplier<List<ServerPlayer>> players;
 
-        PacketTarget(NetworkDirection direction, Supplier<List<ServerPlayer>> players) {
-            this.direction = direction;
+        PacketTarget(Supplier<List<ServerPlayer>> players) {
             this.players = players;
         }
-
-        public NetworkDirection getDirection() { return direction; }
 
         /** The players whose clients receive the packet. */
         public List<ServerPlayer> players() { return players.get(); }

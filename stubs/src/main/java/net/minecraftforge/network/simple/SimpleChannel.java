@@ -16,32 +16,23 @@ import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
 public class SimpleChannel {
-    private record Message<M>(int index, Class<M> type, Optional<NetworkDirection> direction, BiConsumer<M, FriendlyByteBuf> encoder,
-                              Function<FriendlyByteBuf, M> decoder, MessageBuilder.ToBooleanBiFunction<M, Supplier<NetworkEvent.Context>> handler) {}
+    private record Message<M>(NetworkDirection direction, BiConsumer<M, FriendlyByteBuf> encoder,
+                              Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {}
 
     private final ResourceLocation name;
-    private final Map<Class<?>, Message<?>> byClass = new LinkedHashMap<>();
-    private final Map<Integer, Message<?>> byIndex = new HashMap<>();
-    /** Host/tests: every message delivered, with its direction, in order. */
-    public final List<Object> delivered = new ArrayList<>();
+    private final Map<Class<?>, Message<?>> byClass = new HashMap<>();
 
     public SimpleChannel(ResourceLocation name, String version) {
         this.name = name;
     }
 
-    private synchronized void add(Message<?> m) {
-        if (byIndex.containsKey(m.index)) throw new IllegalArgumentException("Duplicate message index " + m.index + " on channel " + name);
-        byIndex.put(m.index, m);
-        byClass.put(m.type, m);
-    }
-
-    public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) { return new MessageBuilder<>(this, type, id, Optional.of(direction)); }
+    public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) { return new MessageBuilder<>(this, type, direction); }
 
     /** Client to server: the sender is the server player of the local client (the only player when there is one). */
     public <M> void sendToServer(M message) { deliver(message, NetworkDirection.PLAY_TO_SERVER, localServerPlayer()); }
 
+    /** Server to client: delivered when the local client's player is among the target's players. */
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        if (target.getDirection() == NetworkDirection.PLAY_TO_SERVER) { sendToServer(message); return; }
         UUID local = localClientUuid();
         if (local == null) return;
         for (ServerPlayer p : target.players()) {
@@ -53,14 +44,13 @@ public class SimpleChannel {
     private <M> void deliver(M message, NetworkDirection direction, ServerPlayer sender) {
         Message<M> m = (Message<M>) byClass.get(message.getClass());
         if (m == null) throw new IllegalArgumentException("Unregistered message " + message.getClass().getName() + " on channel " + name);
-        if (m.direction.isPresent() && m.direction.get() != direction)
-            throw new IllegalStateException(message.getClass().getSimpleName() + " is registered for " + m.direction.get() + ", sent " + direction);
+        if (m.direction != direction)
+            throw new IllegalStateException(message.getClass().getSimpleName() + " is registered for " + m.direction + ", sent " + direction);
         FriendlyByteBuf buf = new FriendlyByteBuf();
         m.encoder.accept(message, buf);
         M copy = m.decoder.apply(buf);
         NetworkEvent.Context ctx = new NetworkEvent.Context(direction, sender);
-        synchronized (delivered) { delivered.add(copy); }
-        m.handler.applyAsBool(copy, () -> ctx);
+        m.handler.accept(copy, () -> ctx);
     }
 
     private static ServerPlayer localServerPlayer() {
@@ -80,16 +70,14 @@ public class SimpleChannel {
     public static class MessageBuilder<M> {
         private final SimpleChannel channel;
         private final Class<M> type;
-        private final int id;
-        private final Optional<NetworkDirection> direction;
+        private final NetworkDirection direction;
         private BiConsumer<M, FriendlyByteBuf> encoder = (m, b) -> {};
         private Function<FriendlyByteBuf, M> decoder;
-        private ToBooleanBiFunction<M, Supplier<NetworkEvent.Context>> consumer;
+        private BiConsumer<M, Supplier<NetworkEvent.Context>> consumer;
 
-        MessageBuilder(SimpleChannel channel, Class<M> type, int id, Optional<NetworkDirection> direction) {
+        MessageBuilder(SimpleChannel channel, Class<M> type, NetworkDirection direction) {
             this.channel = channel;
             this.type = type;
-            this.id = id;
             this.direction = direction;
         }
 
@@ -99,18 +87,13 @@ public class SimpleChannel {
 
         /** Runs on the main thread (here: at once) and marks the packet handled. */
         public MessageBuilder<M> consumerMainThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-            this.consumer = (m, c) -> { c.get().enqueueWork(() -> handler.accept(m, c)); c.get().setPacketHandled(true); return true; };
+            this.consumer = (m, c) -> { c.get().enqueueWork(() -> handler.accept(m, c)); c.get().setPacketHandled(true); };
             return this;
         }
 
         public void add() {
             if (decoder == null || consumer == null) throw new IllegalStateException("Message " + type.getName() + " needs a decoder and a consumer");
-            channel.add(new Message<>(id, type, direction, encoder, decoder, consumer));
-        }
-
-        @FunctionalInterface
-        public interface ToBooleanBiFunction<A, B> {
-            boolean applyAsBool(A a, B b);
+            channel.byClass.put(type, new Message<>(direction, encoder, decoder, consumer));
         }
     }
 }
