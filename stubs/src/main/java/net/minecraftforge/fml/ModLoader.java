@@ -216,9 +216,9 @@ public final class ModLoader {
         return best != null ? best : activeModId();
     }
 
-    // ---- classpath scan for @Mod and @Mod.EventBusSubscriber classes ----
+    // ---- classpath scan: the class names under the mod roots, then the classes carrying an annotation ----
 
-    private static final byte[] MARK = "Lnet/minecraftforge/fml/common/Mod".getBytes(StandardCharsets.ISO_8859_1);
+    private static final Set<String> CLASS_NAMES = new TreeSet<>();
 
     private static void scan() {
         Set<Path> roots = new LinkedHashSet<>();
@@ -230,36 +230,41 @@ public final class ModLoader {
                 if (u.getProtocol().equals("file")) addRoot(roots, Paths.get(URI.create(u.toString())).getParent().getParent());
             }
         } catch (IOException ignored) { }
-        SortedSet<String> names = new TreeSet<>();
         for (Path root : roots) {
             try {
                 if (Files.isDirectory(root)) {
                     try (Stream<Path> s = Files.walk(root)) {
-                        s.filter(p -> p.toString().endsWith(".class")).forEach(p -> {
-                            try { if (marked(Files.readAllBytes(p))) names.add(className(root.relativize(p).toString())); } catch (IOException ignored) { }
-                        });
+                        s.filter(p -> p.toString().endsWith(".class")).forEach(p -> CLASS_NAMES.add(className(root.relativize(p).toString())));
                     }
                 } else if (Files.isRegularFile(root) && root.toString().endsWith(".jar") && !root.toString().contains(".m2")) {
                     try (JarFile jar = new JarFile(root.toFile())) {
-                        for (var en = jar.entries(); en.hasMoreElements(); ) {
-                            var entry = en.nextElement();
-                            if (!entry.getName().endsWith(".class")) continue;
-                            try (InputStream in = jar.getInputStream(entry)) { if (marked(in.readAllBytes())) names.add(className(entry.getName())); }
-                        }
+                        jar.stream().filter(e -> e.getName().endsWith(".class")).forEach(e -> CLASS_NAMES.add(className(e.getName())));
                     }
                 }
             } catch (IOException ignored) { }
         }
-        ClassLoader loader = Thread.currentThread().getContextClassLoader() != null ? Thread.currentThread().getContextClassLoader() : ModLoader.class.getClassLoader();
-        for (String name : names) {
-            if (name.startsWith("net.minecraftforge.") || name.endsWith("module-info")) continue;
-            Class<?> cls;
-            try { cls = Class.forName(name, false, loader); } catch (ClassNotFoundException | LinkageError e) { continue; }
+        // The descriptor prefix of Mod also matches Mod$EventBusSubscriber.
+        for (Class<?> cls : scanData(Mod.class)) {
+            if (cls.getName().startsWith("net.minecraftforge.")) continue;
             Mod mod = cls.getAnnotation(Mod.class);
             if (mod != null) { MOD_CLASSES.add(cls); ModList.get().setLoaded(mod.value(), true); modBus(mod.value()); }
             Mod.EventBusSubscriber sub = cls.getAnnotation(Mod.EventBusSubscriber.class);
             if (sub != null) SUBSCRIBERS.put(cls, sub);
         }
+    }
+
+    /** Forge's scan data: the scanned classes whose bytes name the annotation type (or a type nested in it), loaded without initialising. */
+    public static List<Class<?>> scanData(Class<? extends java.lang.annotation.Annotation> annotation) {
+        byte[] mark = ("L" + annotation.getName().replace('.', '/')).getBytes(StandardCharsets.ISO_8859_1);
+        ClassLoader loader = Thread.currentThread().getContextClassLoader() != null ? Thread.currentThread().getContextClassLoader() : ModLoader.class.getClassLoader();
+        List<Class<?>> found = new ArrayList<>();
+        for (String name : CLASS_NAMES) {
+            if (name.endsWith("module-info")) continue;
+            try (InputStream in = loader.getResourceAsStream(name.replace('.', '/') + ".class")) {
+                if (in != null && marked(in.readAllBytes(), mark)) found.add(Class.forName(name, false, loader));
+            } catch (IOException | ClassNotFoundException | LinkageError ignored) { }
+        }
+        return found;
     }
 
     private static void addRoot(Set<Path> roots, Path p) {
@@ -278,10 +283,10 @@ public final class ModLoader {
         } catch (IOException ignored) { }
     }
 
-    private static boolean marked(byte[] b) {
+    private static boolean marked(byte[] b, byte[] mark) {
         outer:
-        for (int i = 0; i <= b.length - MARK.length; i++) {
-            for (int j = 0; j < MARK.length; j++) if (b[i + j] != MARK[j]) continue outer;
+        for (int i = 0; i <= b.length - mark.length; i++) {
+            for (int j = 0; j < mark.length; j++) if (b[i + j] != mark[j]) continue outer;
             return true;
         }
         return false;

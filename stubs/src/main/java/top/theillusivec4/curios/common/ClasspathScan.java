@@ -1,4 +1,4 @@
-// Stand-in helper (host side) for the Curios and JEI stand-ins: lists resources on the classpath, in folders and jars.
+// Stand-in helper (host side) for the Curios stand-in: lists its data files on the classpath, in folders and jars.
 package top.theillusivec4.curios.common;
 
 import java.io.IOException;
@@ -21,7 +21,7 @@ public final class ClasspathScan {
         return l != null ? l : ClasspathScan.class.getClassLoader();
     }
 
-    /** Names ("dir/a/b.ext") of all files under {@code dir} in every classpath root; {@code dir = ""} covers folder roots only. */
+    /** Names ("dir/a/b.ext") of all files under {@code dir} in every classpath root. */
     public static Set<String> list(ClassLoader loader, String dir) {
         Set<String> out = new TreeSet<>();
         try {
@@ -33,8 +33,8 @@ public final class ClasspathScan {
     }
 
     /** Adds the files below {@code url} (a folder or a jar entry URL) whose names start with {@code dir}. */
-    public static void list(URL url, String dir, Set<String> out) throws IOException {
-        String prefix = dir.isEmpty() ? "" : dir + "/";
+    private static void list(URL url, String dir, Set<String> out) throws IOException {
+        String prefix = dir + "/";
         if ("file".equals(url.getProtocol())) {
             Path base;
             try { base = Paths.get(url.toURI()); } catch (Exception e) { return; }
