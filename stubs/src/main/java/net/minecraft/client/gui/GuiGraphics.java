@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.gui.GuiGraphics (SRG names as the mod calls them): records what is drawn.
 package net.minecraft.client.gui;
 
-import com.mojang.blaze3d.systems.RenderSystem;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.resources.ResourceLocation;
@@ -13,7 +12,7 @@ public class GuiGraphics {
     public final List<Draw> draws = new ArrayList<>();
 
     public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) { // blit
-        draws.add(new Draw("blit", texture, x, y, width, height, RenderSystem.shaderColorArgb(), u, v));
+        draws.add(new Draw("blit", texture, x, y, width, height, 0xFFFFFFFF, u, v)); // the mod never changes the shader colour
     }
 
     public void m_280509_(int x1, int y1, int x2, int y2, int colour) { // fill
