@@ -62,11 +62,7 @@ public abstract class Level implements LevelAccessor {
         return !MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(placer, this, pos, block.defaultBlockState()));
     }
 
-    public List<Entity> m_45933_(@Nullable Entity except, AABB box) { // getEntities
-        List<Entity> out = new ArrayList<>();
-        for (Entity e : entities()) if (e != except && !e.m_213877_() && e.m_20191_().intersects(box)) out.add(e);
-        return out;
-    }
+    public List<Entity> m_45933_(@Nullable Entity except, AABB box) { return m_6443_(Entity.class, box, e -> e != except); } // getEntities
     public <T extends Entity> List<T> m_45976_(Class<T> cls, AABB box) { return m_6443_(cls, box, e -> true); } // getEntitiesOfClass
     public <T extends Entity> List<T> m_6443_(Class<T> cls, AABB box, Predicate<? super T> filter) { // getEntitiesOfClass
         List<T> out = new ArrayList<>();
