@@ -55,13 +55,10 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    /** Host: the key of this mapping is pressed once: the mapping gets a click, then InputEvent.Key (action 1 = press) is posted. */
-    public void pressKey(KeyMapping mapping) {
-        mapping.click();
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(mapping.getKey(), 0, 1, 0));
-    }
+    /** Host: the key bound to this mapping is pressed once. */
+    public void pressKey(KeyMapping mapping) { pressKey(mapping.getKey()); }
 
-    /** Host: a GLFW key is pressed once: every mapping bound to it gets a click, then InputEvent.Key is posted. */
+    /** Host: a GLFW key is pressed once: every mapping bound to it gets a click, then InputEvent.Key (action 1 = press) is posted. */
     public void pressKey(int glfwKey) {
         synchronized (KeyMapping.ALL) { for (KeyMapping m : KeyMapping.ALL) if (m.getKey() == glfwKey) m.click(); }
         MinecraftForge.EVENT_BUS.post(new InputEvent.Key(glfwKey, 0, 1, 0));
