@@ -16,6 +16,7 @@ import net.gardalor.spiritborne.particle.BardParticle;
 import net.gardalor.spiritborne.particle.BlastwaveParticle;
 import net.gardalor.spiritborne.particle.BloodParticle;
 import net.gardalor.spiritborne.sound.ModSounds;
+import net.gardalor.spiritborne.utils.AttributeUtils;
 import net.gardalor.spiritborne.utils.ModReferences;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -28,6 +29,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.horse.Horse;
 import net.minecraft.world.entity.monster.Zombie;
@@ -210,10 +212,24 @@ class ActiveAbilitiesTest {
     @Test
     void cowboyFocusFailsTooEarlyTooLateOrWhenHurt() {
         ServerPlayer early = wearing("ActiveCowboyEarly", ModItems.COWBOYS_SPIRIT);
+        early.setShiftKeyDown(true);
         press();
         tick(5);
         press();
         assertEquals("cowboys_spirit.ability.qte.too.early.failed", shown(early));
+        early.setShiftKeyDown(false);
+        early.m_21195_(cooldown());
+        ModList.get().setLoaded("attributeslib", true);
+        try {
+            press(); // standing: Quickdraw
+            tickUntil(() -> server.overworld().sounds.stream().anyMatch(s -> s.sound() == SoundEvents.f_11871_ && s.volume() == 3));
+            tick(1);
+            press();
+            assertEquals("cowboys_spirit.ability.activated", shown(early), "the earlier sneaking focus is over");
+            assertEquals(1.25, early.m_21133_(AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage")), 1e-9);
+        } finally {
+            ModList.get().setLoaded("attributeslib", false);
+        }
         ServerPlayer late = wearing("ActiveCowboyLate", ModItems.COWBOYS_SPIRIT);
         press();
         tick(67);
@@ -230,6 +246,17 @@ class ActiveAbilitiesTest {
     void cowboyMountedBonusesComeAndGoWithTheHorse() {
         ServerPlayer p = wearing("ActiveCowboyRider", ModItems.COWBOYS_SPIRIT);
         Horse horse = new Horse(server.overworld());
+        ModList.get().setLoaded("attributeslib", true);
+        try {
+            Attribute dodge = AttributeUtils.getAttributeOrNull("attributeslib", "dodge_chance");
+            double base = p.m_21133_(dodge);
+            assertTrue(p.startRiding(horse));
+            assertEquals(base + 0.20, p.m_21133_(dodge), 1e-9);
+            p.stopRiding();
+            assertEquals(base, p.m_21133_(dodge), 1e-9);
+        } finally {
+            ModList.get().setLoaded("attributeslib", false);
+        }
         ModList.get().setLoaded("mmorpg", true);
         try {
             assertTrue(p.startRiding(horse));

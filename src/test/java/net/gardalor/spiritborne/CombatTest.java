@@ -142,6 +142,11 @@ class CombatTest {
 
     @Test
     void j22ProjectileCritsDealOneAndAHalfTimesAndShowParticles() {
+        ServerPlayer cowboy = server.login("CombatCowboy", true);
+        TestGame.wear(cowboy, ModItems.COWBOYS_SPIRIT.get());
+        assertEquals(0.05, cowboy.m_21133_(ModAttributes.PROJECTILE_CRIT_CHANCE.get()), 1e-6, "the Cowboy's projectile crit chance");
+        server.logout(cowboy);
+
         ServerPlayer p = server.login("CombatArcher", true);
         Minecraft mc = Minecraft.m_91087_();
         mc.join(p);

@@ -7,6 +7,7 @@ import java.util.List;
 import net.gardalor.spiritborne.cooldown.CooldownManager;
 import net.gardalor.spiritborne.item.ModItems;
 import net.gardalor.spiritborne.item.spirit.base.BaseSpiritCurioItem;
+import net.gardalor.spiritborne.utils.AttributeUtils;
 import net.gardalor.spiritborne.utils.SpiritManager;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -20,6 +21,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraftforge.fml.ModList;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.SlotContext;
@@ -99,7 +101,13 @@ class SpiritLifeCycleTest {
 
         ServerPlayer w = server.login("LifeCycleWarrior", true);
         ItemStack warriors = use(w, ModItems.WARRIORS_SPIRIT.get());
-        assertTrue(CuriosInventory.equip(w, "spirit", warriors));
+        ModList.get().setLoaded("attributeslib", true);
+        try {
+            assertTrue(CuriosInventory.equip(w, "spirit", warriors));
+            assertEquals(1 + rolled(warriors, 2, -0.50, -0.30), w.m_21133_(AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage")), 1e-4);
+        } finally {
+            ModList.get().setLoaded("attributeslib", false);
+        }
         assertEquals(20 * (1 + rolled(warriors, 0, 0.05, 0.10)), w.m_21233_(), 1e-4);
         assertEquals(1.1, w.m_21133_(Attributes.f_22281_), 1e-6);
         CuriosInventory.unequip(w, "spirit", 0);

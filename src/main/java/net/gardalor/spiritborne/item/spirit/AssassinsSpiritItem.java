@@ -70,10 +70,10 @@ public class AssassinsSpiritItem extends BaseSpiritCurioItem {
      * Each of these may be null when its providing mod is absent, so every use must null-check it
      * first.
      */
-    private final Attribute CriticalChance = AttributeUtils.getAttributeOrNull("attributeslib","crit_chance");
-    private final Attribute CriticalDamage = AttributeUtils.getAttributeOrNull("attributeslib","crit_damage");
-    private final Attribute RollCount = AttributeUtils.getAttributeOrNull("combatroll","count");
-    private final Attribute DodgeChance = AttributeUtils.getAttributeOrNull("attributeslib","dodge_chance");
+    private Attribute CriticalChance() { return AttributeUtils.getAttributeOrNull("attributeslib","crit_chance"); }
+    private Attribute CriticalDamage() { return AttributeUtils.getAttributeOrNull("attributeslib","crit_damage"); }
+    private Attribute RollCount() { return AttributeUtils.getAttributeOrNull("combatroll","count"); }
+    private Attribute DodgeChance() { return AttributeUtils.getAttributeOrNull("attributeslib","dodge_chance"); }
     private SoundEvent AssassinActivateAbility = null;
     /**
      * The maps are static, so their entries are shared by every instance of this item. They are
@@ -217,8 +217,8 @@ public class AssassinsSpiritItem extends BaseSpiritCurioItem {
             new AttributeModifier(ModReferences.MOVEMENT_SPEED, "Spirit Modifier", MovementSpeed, AttributeModifier.Operation.MULTIPLY_TOTAL));
         
         // Roll count is not affected by quality - always gives +1
-        if (RollCount != null) {
-            modifiers.put(RollCount,
+        if (RollCount() != null) {
+            modifiers.put(RollCount(),
                 new AttributeModifier(ModReferences.ROLL_COUNT, "Spirit Modifier", ASSASSINS_ROLL_COUNT_BASE_MODIFIER, AttributeModifier.Operation.ADDITION));
         }
         
@@ -229,8 +229,8 @@ public class AssassinsSpiritItem extends BaseSpiritCurioItem {
                 new AttributeModifier(ModReferences.HEALTH_BOOST, "Spirit Modifier", MaxHealth, AttributeModifier.Operation.MULTIPLY_TOTAL));
 
             // Dodge chance is not affected by quality - always gives +0.10
-            if (DodgeChance != null) {
-                modifiers.put(DodgeChance,
+            if (DodgeChance() != null) {
+                modifiers.put(DodgeChance(),
                     new AttributeModifier(ModReferences.DODGE_CHANCE, "Spirit Modifier", ASSASSINS_DODGE_CHANCE_BASE_MODIFIER, AttributeModifier.Operation.ADDITION));
             }
 
@@ -263,8 +263,8 @@ public class AssassinsSpiritItem extends BaseSpiritCurioItem {
             new AttributeModifier(ModReferences.MOVEMENT_SPEED, "Empowered Spirit Modifier", MovementSpeed, AttributeModifier.Operation.MULTIPLY_TOTAL));
         
         // Roll count is not affected by quality - always gives +1
-        if (RollCount != null) {
-            modifiers.put(RollCount,
+        if (RollCount() != null) {
+            modifiers.put(RollCount(),
                 new AttributeModifier(ModReferences.ROLL_COUNT, "Empowered Spirit Modifier", ASSASSINS_ROLL_COUNT_EMPOWERED_MODIFIER, AttributeModifier.Operation.ADDITION));
         }
         
@@ -274,8 +274,8 @@ public class AssassinsSpiritItem extends BaseSpiritCurioItem {
                 new AttributeModifier(ModReferences.HEALTH_BOOST, "Empowered Spirit Modifier", MaxHealth, AttributeModifier.Operation.MULTIPLY_TOTAL));
 
             // Dodge chance is not affected by quality - always gives +0.15
-            if (DodgeChance != null) {
-                modifiers.put(DodgeChance,
+            if (DodgeChance() != null) {
+                modifiers.put(DodgeChance(),
                     new AttributeModifier(ModReferences.DODGE_CHANCE, "Empowered Spirit Modifier", ASSASSINS_DODGE_CHANCE_EMPOWERED_MODIFIER, AttributeModifier.Operation.ADDITION));
             }
 

@@ -71,7 +71,7 @@ import top.theillusivec4.curios.api.type.capability.ICurio;
  * tracking per-player state in the static maps below.
  */
 public class BardsSpiritItem extends BaseSpiritCurioItem {
-    Attribute ArrowDamage = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
+    Attribute ArrowDamage() { return AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage"); }
 
      /**
       * 960 ticks is 48 s at 20 ticks per second. Empowered is 640 ticks, or 32 s. The cooldown is

@@ -82,7 +82,7 @@ public class BerserkersSpiritItem extends BaseSpiritCurioItem {
     private static final int BASE_MAX_RAGE_STACK = 4;
 
     //ProjectileStuff
-    Attribute ArrowDamage  = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
+    Attribute ArrowDamage() { return AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage"); }
 
     // Non-MnS modifiers
 
@@ -225,8 +225,8 @@ public class BerserkersSpiritItem extends BaseSpiritCurioItem {
             }
 
             // Attributeslib
-            if (ArrowDamage != null) {
-                modifiers.put(ArrowDamage, new AttributeModifier(ModReferences.ARROW_DAMAGE, "Spirit Modifier", ProjectileDamage, AttributeModifier.Operation.MULTIPLY_TOTAL));
+            if (ArrowDamage() != null) {
+                modifiers.put(ArrowDamage(), new AttributeModifier(ModReferences.ARROW_DAMAGE, "Spirit Modifier", ProjectileDamage, AttributeModifier.Operation.MULTIPLY_TOTAL));
             }
         }
 
@@ -254,8 +254,8 @@ public class BerserkersSpiritItem extends BaseSpiritCurioItem {
                 modifiers.put(AttributeRegistry.SPELL_POWER.get(), new AttributeModifier(ModReferences.SPELL_POWER, "Empowered Spirit Modifier", EMPOWERED_SPELL_POWER_EMPOWERED_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
             }
 
-            if (ArrowDamage != null) {
-                modifiers.put(ArrowDamage, new AttributeModifier(ModReferences.ARROW_DAMAGE, "Empowered Spirit Modifier", ProjectileDamage, AttributeModifier.Operation.MULTIPLY_TOTAL));
+            if (ArrowDamage() != null) {
+                modifiers.put(ArrowDamage(), new AttributeModifier(ModReferences.ARROW_DAMAGE, "Empowered Spirit Modifier", ProjectileDamage, AttributeModifier.Operation.MULTIPLY_TOTAL));
             }
         }
 

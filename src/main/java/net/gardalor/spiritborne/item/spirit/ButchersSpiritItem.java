@@ -240,7 +240,7 @@ public class ButchersSpiritItem extends BaseSpiritCurioItem {
             // Critical chance is added as a flat amount, while armor and projectile damage are
             // multiplied. A rolled 0.03 therefore adds 0.03 to the attribute, and an armor roll of
             // -0.20 scales total armor by 0.8.
-            if (CRITICAL_CHANCE != null) modifiers.put(CRITICAL_CHANCE, new AttributeModifier(ModReferences.CRITICAL_CHANCE, "Spirit Modifier", attrs[0], AttributeModifier.Operation.ADDITION));
+            if (CRITICAL_CHANCE() != null) modifiers.put(CRITICAL_CHANCE(), new AttributeModifier(ModReferences.CRITICAL_CHANCE, "Spirit Modifier", attrs[0], AttributeModifier.Operation.ADDITION));
             modifiers.put(Attributes.f_22284_, new AttributeModifier(ModReferences.ARMOR, "Spirit Modifier", attrs[1], AttributeModifier.Operation.MULTIPLY_TOTAL));
             // SPELL_POWER is looked up only when irons_spellbooks is loaded, so the registry is
             // never touched without that mod.
@@ -249,7 +249,7 @@ public class ButchersSpiritItem extends BaseSpiritCurioItem {
             }
             // Critical chance and arrow damage are skipped when their attributes are null, but
             // armor is always present in vanilla and needs no check.
-            if (ARROW_DAMAGE != null) modifiers.put(ARROW_DAMAGE, new AttributeModifier(ModReferences.ARROW_DAMAGE, "Spirit Modifier", attrs[2], AttributeModifier.Operation.MULTIPLY_TOTAL));
+            if (ARROW_DAMAGE() != null) modifiers.put(ARROW_DAMAGE(), new AttributeModifier(ModReferences.ARROW_DAMAGE, "Spirit Modifier", attrs[2], AttributeModifier.Operation.MULTIPLY_TOTAL));
         }
         return modifiers;
     }
@@ -264,14 +264,14 @@ public class ButchersSpiritItem extends BaseSpiritCurioItem {
         modifiers.put(Attributes.f_22279_, new AttributeModifier(ModReferences.MOVEMENT_SPEED, "Empowered Spirit Modifier", BUTCHER_MOVEMENT_SPEED_EMPOWERED_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
 
         if (!ModList.get().isLoaded("mmorpg")) {
-            if (CRITICAL_CHANCE != null) modifiers.put(CRITICAL_CHANCE, new AttributeModifier(ModReferences.CRITICAL_CHANCE, "Empowered Spirit Modifier", attrs[0], AttributeModifier.Operation.ADDITION));
+            if (CRITICAL_CHANCE() != null) modifiers.put(CRITICAL_CHANCE(), new AttributeModifier(ModReferences.CRITICAL_CHANCE, "Empowered Spirit Modifier", attrs[0], AttributeModifier.Operation.ADDITION));
             // The empowered modifiers use the same ModReferences UUIDs as the base ones, so each
             // attribute carries only one of the two sets at a time.
             modifiers.put(Attributes.f_22284_, new AttributeModifier(ModReferences.ARMOR, "Empowered Spirit Modifier", attrs[1], AttributeModifier.Operation.MULTIPLY_TOTAL));
             if (ModList.get().isLoaded("irons_spellbooks")){
                 modifiers.put(AttributeRegistry.SPELL_POWER.get(), new AttributeModifier(ModReferences.SPELL_POWER, "Empowered Spirit Modifier", BUTCHER_SPELL_POWER_EMPOWERED_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
             }
-            if (ARROW_DAMAGE != null) modifiers.put(ARROW_DAMAGE, new AttributeModifier(ModReferences.ARROW_DAMAGE, "Empowered Spirit Modifier", attrs[2], AttributeModifier.Operation.MULTIPLY_TOTAL));
+            if (ARROW_DAMAGE() != null) modifiers.put(ARROW_DAMAGE(), new AttributeModifier(ModReferences.ARROW_DAMAGE, "Empowered Spirit Modifier", attrs[2], AttributeModifier.Operation.MULTIPLY_TOTAL));
         }
         return modifiers;
     }

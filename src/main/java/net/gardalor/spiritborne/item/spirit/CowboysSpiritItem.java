@@ -69,16 +69,16 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
      * Optional attributes from other mods resolve to null when the mod or attribute is absent.
      * Every use below checks for null first, so a missing mod just drops that bonus.
      */
-    private static Attribute ArrowDamage=AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
-    private static Attribute ArrowVelocity=AttributeUtils.getAttributeOrNull("attributeslib", "arrow_velocity");
-    private static Attribute CriticalChance=AttributeUtils.getAttributeOrNull("attributeslib", "crit_chance");
-    private static Attribute CriticalDamage=AttributeUtils.getAttributeOrNull("attributeslib", "crit_damage");
-    private static Attribute DrawSpeed=AttributeUtils.getAttributeOrNull("attributeslib", "draw_speed");
-    private static Attribute RollRecharge=AttributeUtils.getAttributeOrNull("combatroll", "recharge");
-    private static Attribute DodgeChance=AttributeUtils.getAttributeOrNull("attributeslib", "dodge_chance");
-    private static Attribute ProjectileCritChance=AttributeUtils.getAttributeOrNull("spiritborne", "projectile_crit_chance");
-    private static Attribute ScorchedGunsDmgMultiplier=AttributeUtils.getAttributeOrNull("scguns","bullet_damage_multiplier");
-    private static Attribute ScorchedGunsReloadSpeed=AttributeUtils.getAttributeOrNull("scguns","reload_speed");
+    private static Attribute ArrowDamage() { return AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage"); }
+    private static Attribute ArrowVelocity() { return AttributeUtils.getAttributeOrNull("attributeslib", "arrow_velocity"); }
+    private static Attribute CriticalChance() { return AttributeUtils.getAttributeOrNull("attributeslib", "crit_chance"); }
+    private static Attribute CriticalDamage() { return AttributeUtils.getAttributeOrNull("attributeslib", "crit_damage"); }
+    private static Attribute DrawSpeed() { return AttributeUtils.getAttributeOrNull("attributeslib", "draw_speed"); }
+    private static Attribute RollRecharge() { return AttributeUtils.getAttributeOrNull("combatroll", "recharge"); }
+    private static Attribute DodgeChance() { return AttributeUtils.getAttributeOrNull("attributeslib", "dodge_chance"); }
+    private static Attribute ProjectileCritChance() { return AttributeUtils.getAttributeOrNull("spiritborne", "projectile_crit_chance"); }
+    private static Attribute ScorchedGunsDmgMultiplier() { return AttributeUtils.getAttributeOrNull("scguns","bullet_damage_multiplier"); }
+    private static Attribute ScorchedGunsReloadSpeed() { return AttributeUtils.getAttributeOrNull("scguns","reload_speed"); }
 
 
     private static final Logger LOGGER = LogUtils.getLogger();
@@ -195,8 +195,8 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
         if (!ModList.get().isLoaded("mmorpg")) {
             // Crit chance and dodge are skipped if their attribute did not resolve. The armor
             // toughness line uses a vanilla attribute and is always added.
-            if (ProjectileCritChance != null) modifiers.put(ProjectileCritChance, new AttributeModifier(ModReferences.PROJECTILE_CRIT_CHANCE, "Spirit Modifier", COWBOY_PROJECTILE_CRIT_CHANCE_BASE_MODIFIER, AttributeModifier.Operation.ADDITION));
-            if (DodgeChance != null)modifiers.put(DodgeChance, new AttributeModifier(ModReferences.DODGE_CHANCE, "Spirit Modifier", DodgeChanceValue, AttributeModifier.Operation.ADDITION));
+            if (ProjectileCritChance() != null) modifiers.put(ProjectileCritChance(), new AttributeModifier(ModReferences.PROJECTILE_CRIT_CHANCE, "Spirit Modifier", COWBOY_PROJECTILE_CRIT_CHANCE_BASE_MODIFIER, AttributeModifier.Operation.ADDITION));
+            if (DodgeChance() != null)modifiers.put(DodgeChance(), new AttributeModifier(ModReferences.DODGE_CHANCE, "Spirit Modifier", DodgeChanceValue, AttributeModifier.Operation.ADDITION));
             // MULTIPLY_TOTAL with a negative amount scales the total down. For example, -0.35
             // leaves 65% of the toughness.
             modifiers.put(Attributes.f_22285_, new AttributeModifier(ModReferences.ARMOR_TOUGHNESS, "Spirit Modifier", ArmorToughnessValue, AttributeModifier.Operation.MULTIPLY_TOTAL));
@@ -216,8 +216,8 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
         float ArmorToughnessValue = attrs[1];
 
         if (!ModList.get().isLoaded("mmorpg")) {
-            if (ProjectileCritChance != null) modifiers.put(ProjectileCritChance, new AttributeModifier(ModReferences.PROJECTILE_CRIT_CHANCE, "Spirit Modifier", COWBOY_PROJECTILE_CRIT_CHANCE_EMPOWERED_MODIFIER, AttributeModifier.Operation.ADDITION));
-            if (DodgeChance != null)modifiers.put(DodgeChance, new AttributeModifier(ModReferences.DODGE_CHANCE, "Spirit Modifier", DodgeChanceValue, AttributeModifier.Operation.ADDITION));
+            if (ProjectileCritChance() != null) modifiers.put(ProjectileCritChance(), new AttributeModifier(ModReferences.PROJECTILE_CRIT_CHANCE, "Spirit Modifier", COWBOY_PROJECTILE_CRIT_CHANCE_EMPOWERED_MODIFIER, AttributeModifier.Operation.ADDITION));
+            if (DodgeChance() != null)modifiers.put(DodgeChance(), new AttributeModifier(ModReferences.DODGE_CHANCE, "Spirit Modifier", DodgeChanceValue, AttributeModifier.Operation.ADDITION));
             modifiers.put(Attributes.f_22285_, new AttributeModifier(ModReferences.ARMOR_TOUGHNESS, "Spirit Modifier", ArmorToughnessValue, AttributeModifier.Operation.MULTIPLY_TOTAL));
         }
 
@@ -675,14 +675,14 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
      */
     public static void CowboysRemoveAbilityEffects(Player player){
 
-        if (ArrowDamage != null && player.m_21051_(ArrowDamage) != null) player.m_21051_(ArrowDamage).m_22120_(ARROW_DAMAGE_BOOST_ID);
-        if (ArrowVelocity != null && player.m_21051_(ArrowVelocity) != null) player.m_21051_(ArrowVelocity).m_22120_(ARROW_VELOCITY_BOOST_ID);
-        if (RollRecharge != null && player.m_21051_(RollRecharge) != null) player.m_21051_(RollRecharge).m_22120_(ROLL_RECHARGE_BOOST_ID);
-        if (ProjectileCritChance != null && player.m_21051_(ProjectileCritChance) != null) player.m_21051_(ProjectileCritChance).m_22120_(PROJECTILE_CRITICAL_CHANCE_BOOST_ID);
-        if (DrawSpeed != null && player.m_21051_(DrawSpeed) != null) player.m_21051_(DrawSpeed).m_22120_(DRAW_SPEED_BOOST_ID);
+        if (ArrowDamage() != null && player.m_21051_(ArrowDamage()) != null) player.m_21051_(ArrowDamage()).m_22120_(ARROW_DAMAGE_BOOST_ID);
+        if (ArrowVelocity() != null && player.m_21051_(ArrowVelocity()) != null) player.m_21051_(ArrowVelocity()).m_22120_(ARROW_VELOCITY_BOOST_ID);
+        if (RollRecharge() != null && player.m_21051_(RollRecharge()) != null) player.m_21051_(RollRecharge()).m_22120_(ROLL_RECHARGE_BOOST_ID);
+        if (ProjectileCritChance() != null && player.m_21051_(ProjectileCritChance()) != null) player.m_21051_(ProjectileCritChance()).m_22120_(PROJECTILE_CRITICAL_CHANCE_BOOST_ID);
+        if (DrawSpeed() != null && player.m_21051_(DrawSpeed()) != null) player.m_21051_(DrawSpeed()).m_22120_(DRAW_SPEED_BOOST_ID);
         if (player.m_21051_(Attributes.f_22279_) != null) player.m_21051_(Attributes.f_22279_).m_22120_(COWBOY_SPEED_SLOW_ID);
-        if (ScorchedGunsDmgMultiplier != null && player.m_21051_(ScorchedGunsDmgMultiplier) != null) player.m_21051_(ScorchedGunsDmgMultiplier).m_22120_(SCORCHED_GUNS_DAMAGE_BOOST_ID);
-        if (ScorchedGunsReloadSpeed != null && player.m_21051_(ScorchedGunsReloadSpeed) != null) player.m_21051_(ScorchedGunsReloadSpeed).m_22120_(SCORCHED_GUNS_RELOAD_SPEED_BOOST_ID);
+        if (ScorchedGunsDmgMultiplier() != null && player.m_21051_(ScorchedGunsDmgMultiplier()) != null) player.m_21051_(ScorchedGunsDmgMultiplier()).m_22120_(SCORCHED_GUNS_DAMAGE_BOOST_ID);
+        if (ScorchedGunsReloadSpeed() != null && player.m_21051_(ScorchedGunsReloadSpeed()) != null) player.m_21051_(ScorchedGunsReloadSpeed()).m_22120_(SCORCHED_GUNS_RELOAD_SPEED_BOOST_ID);
         MineAndSlashStatModifier.removeEntityStat(player,"cowboysMNS_projectile_damage");
         MineAndSlashStatModifier.removeEntityStat(player,"cowboysMNS_projectile_crit_chance");
         MineAndSlashStatModifier.removeEntityStat(player,"cowboysMNS_sneaking_draw_speed");
@@ -710,6 +710,7 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
             if (currentTick <= QTEAtTick && currentTick >= AbilityStartAt+3) {
                 CowboysRemoveAbilityEffects(player);
                 QuickTimeEventAtMap.remove(playerId);
+                CowboyAbilityIsConcentrating.remove(playerId);
                 if (player instanceof ServerPlayer) {
                     ModMessages.sendToClient(new DarknessEffectPacket(player.m_20148_(), false),
                             PacketDistributor.PLAYER.with(() -> (ServerPlayer) player));
@@ -773,15 +774,15 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
                     if (ModList.get().isLoaded("mmorpg")) {
                         MineAndSlashStatModifier.addPlayerStat(player, "cowboysMNS_projectile_damage", "projectile_damage", (float) ModifierAmplification, "FLAT");
                         MineAndSlashStatModifier.addPlayerStat(player, "cowboysMNS_projectile_crit_chance", "critical_hit", (float) ModifierAmplificationMnSForCritChance, "FLAT");
-                        if (DrawSpeed != null && player.m_21051_(DrawSpeed) != null) player.m_21051_(DrawSpeed).m_22118_(drawSpeedBoost);
+                        if (DrawSpeed() != null && player.m_21051_(DrawSpeed()) != null) player.m_21051_(DrawSpeed()).m_22118_(drawSpeedBoost);
                         player.m_5661_(Component.m_237110_("cowboysMnS_spirit.ability.activatedTwo", doubleToPercent, ModifierAmplificationMnSForCritChance), true);
 
                     } else {
-                        if (ArrowVelocity != null && player.m_21051_(ArrowVelocity) != null) player.m_21051_(ArrowVelocity).m_22118_(arrowVelocityBoost);
-                        if (ProjectileCritChance != null && player.m_21051_(ProjectileCritChance) != null) player.m_21051_(ProjectileCritChance).m_22118_(projectileCritChanceBoost);
-                        if (DrawSpeed != null && player.m_21051_(DrawSpeed) != null) player.m_21051_(DrawSpeed).m_22118_(drawSpeedBoost);
-                        if (ScorchedGunsDmgMultiplier != null && player.m_21051_(ScorchedGunsDmgMultiplier) != null) player.m_21051_(ScorchedGunsDmgMultiplier).m_22118_(scorchedGunsDamageBoost);
-                        if (ScorchedGunsReloadSpeed != null && player.m_21051_(ScorchedGunsReloadSpeed) != null) player.m_21051_(ScorchedGunsReloadSpeed).m_22118_(scorchedGunsReloadSpeedBoost);
+                        if (ArrowVelocity() != null && player.m_21051_(ArrowVelocity()) != null) player.m_21051_(ArrowVelocity()).m_22118_(arrowVelocityBoost);
+                        if (ProjectileCritChance() != null && player.m_21051_(ProjectileCritChance()) != null) player.m_21051_(ProjectileCritChance()).m_22118_(projectileCritChanceBoost);
+                        if (DrawSpeed() != null && player.m_21051_(DrawSpeed()) != null) player.m_21051_(DrawSpeed()).m_22118_(drawSpeedBoost);
+                        if (ScorchedGunsDmgMultiplier() != null && player.m_21051_(ScorchedGunsDmgMultiplier()) != null) player.m_21051_(ScorchedGunsDmgMultiplier()).m_22118_(scorchedGunsDamageBoost);
+                        if (ScorchedGunsReloadSpeed() != null && player.m_21051_(ScorchedGunsReloadSpeed()) != null) player.m_21051_(ScorchedGunsReloadSpeed()).m_22118_(scorchedGunsReloadSpeedBoost);
                         player.m_5661_(Component.m_237110_("cowboys_spirit.ability.activatedTwo", doubleToPercent, doubleToPercentCrit), true);
                     }
 
@@ -795,13 +796,13 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
                     // MnS stat when mmorpg is loaded, and from arrow and gun modifiers otherwise.
                     if (ModList.get().isLoaded("mmorpg")) {
                         MineAndSlashStatModifier.addPlayerStat(player, "cowboysMNS_projectile_damage", "projectile_damage", (float) ModifierAmplification, "FLAT");
-                        if (RollRecharge != null && player.m_21051_(RollRecharge) != null) player.m_21051_(RollRecharge).m_22118_(rollRechargeBoost);
+                        if (RollRecharge() != null && player.m_21051_(RollRecharge()) != null) player.m_21051_(RollRecharge()).m_22118_(rollRechargeBoost);
                         player.m_5661_(Component.m_237110_("cowboysMnS_spirit.ability.activated", doubleToPercent), true);
 
                     } else {
-                        if (ArrowDamage != null && player.m_21051_(ArrowDamage) != null) player.m_21051_(ArrowDamage).m_22118_(arrowDamageBoost);
-                        if (RollRecharge != null && player.m_21051_(RollRecharge) != null) player.m_21051_(RollRecharge).m_22118_(rollRechargeBoost);
-                        if (ScorchedGunsDmgMultiplier != null && player.m_21051_(ScorchedGunsDmgMultiplier) != null) player.m_21051_(ScorchedGunsDmgMultiplier).m_22118_(scorchedGunsDamageBoost);
+                        if (ArrowDamage() != null && player.m_21051_(ArrowDamage()) != null) player.m_21051_(ArrowDamage()).m_22118_(arrowDamageBoost);
+                        if (RollRecharge() != null && player.m_21051_(RollRecharge()) != null) player.m_21051_(RollRecharge()).m_22118_(rollRechargeBoost);
+                        if (ScorchedGunsDmgMultiplier() != null && player.m_21051_(ScorchedGunsDmgMultiplier()) != null) player.m_21051_(ScorchedGunsDmgMultiplier()).m_22118_(scorchedGunsDamageBoost);
                         player.m_5661_(Component.m_237110_("cowboys_spirit.ability.activated", doubleToPercent), true);
                     }
 
@@ -850,14 +851,14 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
 
         if (ModList.get().isLoaded("mmorpg")) {
             MineAndSlashStatModifier.addPlayerStat(player, "cowboysMNS_mount_dodge_chance", "dodge", 20.0f, "PERCENT");
-        } else if (DodgeChance != null && player.m_21051_(DodgeChance) != null) {
-            player.m_21051_(DodgeChance).m_22118_(dodgeChanceBoost);
+        } else if (DodgeChance() != null && player.m_21051_(DodgeChance()) != null) {
+            player.m_21051_(DodgeChance()).m_22118_(dodgeChanceBoost);
         }
-        if (DrawSpeed != null && player.m_21051_(DrawSpeed) != null) {
-            player.m_21051_(DrawSpeed).m_22118_(drawSpeedBoost);
+        if (DrawSpeed() != null && player.m_21051_(DrawSpeed()) != null) {
+            player.m_21051_(DrawSpeed()).m_22118_(drawSpeedBoost);
         }
-        if (ScorchedGunsReloadSpeed != null && player.m_21051_(ScorchedGunsReloadSpeed) != null) {
-            player.m_21051_(ScorchedGunsReloadSpeed).m_22118_(scorchedGunsReloadSpeedBoost);
+        if (ScorchedGunsReloadSpeed() != null && player.m_21051_(ScorchedGunsReloadSpeed()) != null) {
+            player.m_21051_(ScorchedGunsReloadSpeed()).m_22118_(scorchedGunsReloadSpeedBoost);
         }
     }
 
@@ -873,14 +874,14 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
     public void CowboysRemovePassiveEffectsOfMounting(Player player) {
         if (player.m_9236_().f_46443_) return;
 
-        if (DodgeChance != null && player.m_21051_(DodgeChance) != null) {
-            player.m_21051_(DodgeChance).m_22120_(DODGE_CHANCE_BOOST_FROM_MOUNT_ID);
+        if (DodgeChance() != null && player.m_21051_(DodgeChance()) != null) {
+            player.m_21051_(DodgeChance()).m_22120_(DODGE_CHANCE_BOOST_FROM_MOUNT_ID);
         }
-        if (DrawSpeed != null && player.m_21051_(DrawSpeed) != null) {
-            player.m_21051_(DrawSpeed).m_22120_(DRAW_SPEED_BOOST_FROM_MOUNT_ID);
+        if (DrawSpeed() != null && player.m_21051_(DrawSpeed()) != null) {
+            player.m_21051_(DrawSpeed()).m_22120_(DRAW_SPEED_BOOST_FROM_MOUNT_ID);
         }
-        if (ScorchedGunsReloadSpeed != null && player.m_21051_(ScorchedGunsReloadSpeed) != null) {
-            player.m_21051_(ScorchedGunsReloadSpeed).m_22120_(SCORCHED_GUNS_RELOAD_SPEED_BOOST_FROM_MOUNT_ID);
+        if (ScorchedGunsReloadSpeed() != null && player.m_21051_(ScorchedGunsReloadSpeed()) != null) {
+            player.m_21051_(ScorchedGunsReloadSpeed()).m_22120_(SCORCHED_GUNS_RELOAD_SPEED_BOOST_FROM_MOUNT_ID);
         }
         MineAndSlashStatModifier.removePlayerStat(player, "cowboysMNS_mount_dodge_chance");
     }

@@ -67,7 +67,7 @@ public class PaladinsSpiritItem extends BaseSpiritCurioItem {
      * This is null when the combat roll attribute is not registered. Every use is guarded by a
      * null check.
      */
-    Attribute RollDistance = AttributeUtils.getAttributeOrNull("combatroll", "distance");
+    Attribute RollDistance() { return AttributeUtils.getAttributeOrNull("combatroll", "distance"); }
     /**
      * This map is static, so it is shared by every instance and keyed by player UUID.
      */
@@ -197,8 +197,8 @@ public class PaladinsSpiritItem extends BaseSpiritCurioItem {
         modifiers.put(Attributes.f_22279_, new AttributeModifier(ModReferences.MOVEMENT_SPEED, "Spirit Modifier", movementSpeedModifier, AttributeModifier.Operation.MULTIPLY_TOTAL));
 
         // Roll distance modifier - only apply if CombatRoll is installed
-        if (RollDistance != null) {
-            modifiers.put(RollDistance, new AttributeModifier(ModReferences.ROLL_DISTANCE, "Spirit Modifier", PALADIN_ROLL_DISTANCE_BASE_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
+        if (RollDistance() != null) {
+            modifiers.put(RollDistance(), new AttributeModifier(ModReferences.ROLL_DISTANCE, "Spirit Modifier", PALADIN_ROLL_DISTANCE_BASE_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
         }
 
         // Only apply vanilla attributes when MMORPG is NOT installed
@@ -244,8 +244,8 @@ public class PaladinsSpiritItem extends BaseSpiritCurioItem {
         modifiers.put(Attributes.f_22279_, new AttributeModifier(ModReferences.MOVEMENT_SPEED, "Spirit Modifier", movementSpeedModifier, AttributeModifier.Operation.MULTIPLY_TOTAL));
 
         // Roll distance modifier - only apply if CombatRoll is installed
-        if (RollDistance != null) {
-            modifiers.put(RollDistance, new AttributeModifier(ModReferences.ROLL_DISTANCE, "Spirit Modifier", PALADIN_ROLL_DISTANCE_EMPOWERED_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
+        if (RollDistance() != null) {
+            modifiers.put(RollDistance(), new AttributeModifier(ModReferences.ROLL_DISTANCE, "Spirit Modifier", PALADIN_ROLL_DISTANCE_EMPOWERED_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
         }
 
         // Only apply vanilla attributes when MMORPG is NOT installed

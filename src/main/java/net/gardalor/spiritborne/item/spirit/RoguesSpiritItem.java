@@ -54,9 +54,9 @@ public class RoguesSpiritItem extends BaseSpiritCurioItem {
     private final static Random RANDOM = new Random();
 
     /**
-     * Looked up once per item instance; it can be null, which the modifier builders check.
+     * Looked up on each use; it can be null, which the modifier builders check.
      */
-    private final Attribute DodgeChance = AttributeUtils.getAttributeOrNull("attributeslib", "dodge_chance");
+    private Attribute DodgeChance() { return AttributeUtils.getAttributeOrNull("attributeslib", "dodge_chance"); }
 
     private static final int ROGUES_ABILITY_COOLDOWN_TICKS = 240;
     /**
@@ -145,10 +145,10 @@ public class RoguesSpiritItem extends BaseSpiritCurioItem {
         // With "mmorpg" loaded, only the movement speed modifier is added here. Dodge and armor
         // are left out of this map.
         if(!ModList.get().isLoaded("mmorpg")) {
-            // DodgeChance is null when the attributeslib attribute is not registered, and then no
+            // DodgeChance() is null when the attributeslib attribute is not registered, and then no
             // dodge modifier is added.
-            if(DodgeChance != null)
-                modifiers.put(DodgeChance, new AttributeModifier(ModReferences.DODGE_CHANCE, "Spirit Modifier", Dodge, AttributeModifier.Operation.ADDITION));
+            if(DodgeChance() != null)
+                modifiers.put(DodgeChance(), new AttributeModifier(ModReferences.DODGE_CHANCE, "Spirit Modifier", Dodge, AttributeModifier.Operation.ADDITION));
             // The armor value is negative and multiplies the total. For example, -0.28 removes 28%
             // of armor.
             modifiers.put(Attributes.f_22284_, new AttributeModifier(ModReferences.ARMOR, "Spirit Modifier", Armor, AttributeModifier.Operation.MULTIPLY_TOTAL));
@@ -168,8 +168,8 @@ public class RoguesSpiritItem extends BaseSpiritCurioItem {
 
         modifiers.put(Attributes.f_22279_, new AttributeModifier(ModReferences.MOVEMENT_SPEED, "Empowered Spirit Modifier", 0.10000000149011612D, AttributeModifier.Operation.MULTIPLY_TOTAL));
         if(!ModList.get().isLoaded("mmorpg")) {
-            if(DodgeChance != null)
-                modifiers.put(DodgeChance, new AttributeModifier(ModReferences.DODGE_CHANCE, "Empowered Spirit Modifier", Dodge, AttributeModifier.Operation.ADDITION));
+            if(DodgeChance() != null)
+                modifiers.put(DodgeChance(), new AttributeModifier(ModReferences.DODGE_CHANCE, "Empowered Spirit Modifier", Dodge, AttributeModifier.Operation.ADDITION));
             modifiers.put(Attributes.f_22284_, new AttributeModifier(ModReferences.ARMOR, "Empowered Spirit Modifier", Armor, AttributeModifier.Operation.MULTIPLY_TOTAL));
         }
         return modifiers;

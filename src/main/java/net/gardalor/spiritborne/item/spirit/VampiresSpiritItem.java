@@ -57,8 +57,8 @@ import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.type.capability.ICurio;
 
 public class VampiresSpiritItem extends BaseSpiritCurioItem {
-    Attribute LifeSteal= AttributeUtils.getAttributeOrNull("attributeslib","life_steal");
-    Attribute CurrentHPDamage=AttributeUtils.getAttributeOrNull("attributeslib","current_hp_damage");
+    Attribute LifeSteal() { return AttributeUtils.getAttributeOrNull("attributeslib","life_steal"); }
+    Attribute CurrentHPDamage() { return AttributeUtils.getAttributeOrNull("attributeslib","current_hp_damage"); }
     public VampiresSpiritItem(Item.Properties properties) {
         super(properties);
     }
@@ -144,8 +144,8 @@ public class VampiresSpiritItem extends BaseSpiritCurioItem {
             modifiers.put(Attributes.f_22284_, new AttributeModifier(ModReferences.ARMOR, "Spirit Modifier", armorModifier, AttributeModifier.Operation.MULTIPLY_TOTAL));
             // Life steal is added only when its attribute resolved to a registered attribute at
             // construction.
-            if (LifeSteal != null) {
-                modifiers.put(LifeSteal, new AttributeModifier(ModReferences.LIFE_STEAL, "Spirit Modifier", VAMPIRE_LIFESTEAL_BASE_MODIFIER, AttributeModifier.Operation.ADDITION));
+            if (LifeSteal() != null) {
+                modifiers.put(LifeSteal(), new AttributeModifier(ModReferences.LIFE_STEAL, "Spirit Modifier", VAMPIRE_LIFESTEAL_BASE_MODIFIER, AttributeModifier.Operation.ADDITION));
             }
             if (ModList.get().isLoaded("irons_spellbooks")) {
                 modifiers.put(AttributeRegistry.BLOOD_SPELL_POWER.get(), new AttributeModifier(ModReferences.BLOOD_SPELL_POWER, "Spirit Modifier", VAMPIRE_BLOOD_SPELL_POWER_BASE_MODIFIER, AttributeModifier.Operation.ADDITION));
@@ -173,8 +173,8 @@ public class VampiresSpiritItem extends BaseSpiritCurioItem {
         if (!ModList.get().isLoaded("mmorpg")){
             modifiers.put(Attributes.f_22276_, new AttributeModifier(ModReferences.HEALTH_BOOST, "Spirit Modifier", maxHealthModifier, AttributeModifier.Operation.MULTIPLY_TOTAL));
             modifiers.put(Attributes.f_22284_, new AttributeModifier(ModReferences.ARMOR, "Spirit Modifier", armorModifier, AttributeModifier.Operation.MULTIPLY_TOTAL));
-            if (LifeSteal != null) {
-                modifiers.put(LifeSteal, new AttributeModifier(ModReferences.LIFE_STEAL, "Spirit Modifier", VAMPIRE_LIFESTEAL_EMPOWERED_MODIFIER, AttributeModifier.Operation.ADDITION));
+            if (LifeSteal() != null) {
+                modifiers.put(LifeSteal(), new AttributeModifier(ModReferences.LIFE_STEAL, "Spirit Modifier", VAMPIRE_LIFESTEAL_EMPOWERED_MODIFIER, AttributeModifier.Operation.ADDITION));
             }
 
             if (ModList.get().isLoaded("irons_spellbooks")) {

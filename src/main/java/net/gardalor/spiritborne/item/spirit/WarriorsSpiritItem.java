@@ -39,7 +39,7 @@ import top.theillusivec4.curios.api.SlotContext;
 public class WarriorsSpiritItem extends BaseSpiritCurioItem {
 
     // Attribute references
-    private final Attribute ArrowDamage = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
+    private Attribute ArrowDamage() { return AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage"); }
 
     public WarriorsSpiritItem(Item.Properties properties) {
         super(properties);
@@ -166,11 +166,10 @@ public class WarriorsSpiritItem extends BaseSpiritCurioItem {
             }
 
             // Arrow damage (only if arrow_damage attribute is available)
-            if (ArrowDamage != null) {
-                // ArrowDamage is looked up once per item instance and is null when the
-                // attributeslib attribute does not exist. In that case the rolled projectile value
-                // is computed but never applied.
-                modifiers.put(ArrowDamage,
+            if (ArrowDamage() != null) {
+                // ArrowDamage() is null when the attributeslib attribute does not exist. In that case the
+                // rolled projectile value is computed but never applied.
+                modifiers.put(ArrowDamage(),
                         new net.minecraft.world.entity.ai.attributes.AttributeModifier(ModReferences.ARROW_DAMAGE,
                                 "Spirit Modifier", projectileDamageModifier, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.MULTIPLY_TOTAL));
             }
@@ -215,8 +214,8 @@ public class WarriorsSpiritItem extends BaseSpiritCurioItem {
             }
 
             // Arrow damage (only if arrow_damage attribute is available)
-            if (ArrowDamage != null) {
-                modifiers.put(ArrowDamage,
+            if (ArrowDamage() != null) {
+                modifiers.put(ArrowDamage(),
                         new net.minecraft.world.entity.ai.attributes.AttributeModifier(ModReferences.ARROW_DAMAGE,
                                 "Empowered Spirit Modifier", projectileDamageModifier, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.MULTIPLY_TOTAL));
             }

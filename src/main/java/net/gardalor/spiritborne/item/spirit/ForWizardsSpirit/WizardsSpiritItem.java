@@ -56,7 +56,7 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
      * This may be null when the "attributeslib" arrow damage attribute is not present. Both
      * modifier builders skip it in that case.
      */
-    Attribute ArrowDamage = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
+    Attribute ArrowDamage() { return AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage"); }
     /**
      * Cooldowns are in ticks at 20 ticks per second: 30×60 = 1800 ticks = 90 s, and 20×60 = 1200
      * ticks = 60 s. Tooltips divide by 20 to show seconds.
@@ -174,8 +174,8 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
         }
         // The attack damage and movement penalties apply whichever magic mod is loaded.
         modifiers.put(Attributes.f_22281_, new AttributeModifier(ModReferences.ATTACK_DAMAGE, "Spirit Modifier", WIZARD_ATTACK_DAMAGE_BASE_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
-        if (ArrowDamage!= null) {
-            modifiers.put(ArrowDamage, new AttributeModifier(ModReferences.ARROW_DAMAGE, "Spirit Modifier", WIZARD_PROJECTILE_DAMAGE_BASE_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
+        if (ArrowDamage()!= null) {
+            modifiers.put(ArrowDamage(), new AttributeModifier(ModReferences.ARROW_DAMAGE, "Spirit Modifier", WIZARD_PROJECTILE_DAMAGE_BASE_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
         }
         modifiers.put(Attributes.f_22279_, new AttributeModifier(ModReferences.MOVEMENT_SPEED, "Spirit Modifier", movementSpeedModifier, AttributeModifier.Operation.MULTIPLY_TOTAL));
         return modifiers;
@@ -209,8 +209,8 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
         }
         // Add other universal modifiers
         modifiers.put(Attributes.f_22281_, new AttributeModifier(ModReferences.ATTACK_DAMAGE, "Spirit Modifier", WIZARD_ATTACK_DAMAGE_EMPOWERED_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
-        if (ArrowDamage!= null) {
-            modifiers.put(ArrowDamage, new AttributeModifier(ModReferences.ARROW_DAMAGE, "Spirit Modifier", WIZARD_PROJECTILE_DAMAGE_EMPOWERED_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
+        if (ArrowDamage()!= null) {
+            modifiers.put(ArrowDamage(), new AttributeModifier(ModReferences.ARROW_DAMAGE, "Spirit Modifier", WIZARD_PROJECTILE_DAMAGE_EMPOWERED_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
         }
         modifiers.put(Attributes.f_22279_, new AttributeModifier(ModReferences.MOVEMENT_SPEED, "Spirit Modifier", movementSpeedModifier, AttributeModifier.Operation.MULTIPLY_TOTAL));
         return modifiers;

@@ -60,9 +60,9 @@ public abstract class BaseSpiritCurioItem extends Item implements ICurioItem {
     private static final Set<UUID> EMPOWERING_PLAYERS = new HashSet<>();
 
     // Common attribute constants
-    protected static final Attribute CRITICAL_CHANCE = AttributeUtils.getAttributeOrNull("attributeslib", "crit_chance");
-    protected static final Attribute CRITICAL_DAMAGE = AttributeUtils.getAttributeOrNull("attributeslib", "crit_damage");
-    protected static final Attribute ARROW_DAMAGE = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
+    protected static Attribute CRITICAL_CHANCE() { return AttributeUtils.getAttributeOrNull("attributeslib", "crit_chance"); }
+    protected static Attribute CRITICAL_DAMAGE() { return AttributeUtils.getAttributeOrNull("attributeslib", "crit_damage"); }
+    protected static Attribute ARROW_DAMAGE() { return AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage"); }
 
     // MNS Experience modifier
     protected static final float MNS_BASE_EXP_GAIN_PENALTY = -15F;
