@@ -98,8 +98,14 @@ class MineAndSlashIntegrationTest {
                 assertTrue(worn.get("globalMNS_health").value() < 0, "a health penalty");
                 assertEquals(rolls[3], worn.get("globalMNS_armor").value());
             }
-            if (spirit == ModItems.BERSERKERS_SPIRIT.get())
+            if (spirit == ModItems.BERSERKERS_SPIRIT.get()) {
                 assertTrue(shiftTooltip(stack).contains("§c15% less Level Experience Gain"));
+                Map<String, ExactStat> before = Map.copyOf(worn);
+                server.logout(p);
+                p = server.login("MnsWearer" + spirits.indexOf(spirit), true);
+                server.tick();
+                assertEquals(before, stats(p), "back after a relog");
+            }
             if (spirit == ModItems.BARDS_SPIRIT.get())
                 assertEquals(new ExactStat("attack_damage", rolls[1], ModType.FLAT), worn.get("globalMNS_attack_damage"));
             CuriosInventory.unequip(p, "spirit", 0);

@@ -96,8 +96,11 @@ class SpiritLifeCycleTest {
         assertEquals(4, p.m_21133_(Attributes.f_22283_), 1e-6);
         assertEquals(0.1 * (1 - 0.45), p.m_21133_(Attributes.f_22279_), 1e-6, "the spirit's speed is gone, Slowness III is on");
         assertTrue(p.m_21023_(MobEffects.f_19610_) && p.m_21023_(MobEffects.f_19613_) && p.m_21023_(MobEffects.f_19597_));
-        assertFalse(CuriosInventory.equip(p, "spirit", spirit), "the swap cooldown");
-        assertTrue(CooldownManager.getRemainingCooldown(p) > 299_000, "6000 ticks are 300 s");
+        server.logout(p);
+        p = server.login("LifeCycleVampire", true);
+        server.tick(20);
+        assertFalse(CuriosInventory.equip(p, "spirit", spirit), "the swap cooldown outlasts a relog");
+        assertTrue(CooldownManager.getRemainingCooldown(p) > 298_000, "6000 ticks are 300 s");
 
         ServerPlayer w = server.login("LifeCycleWarrior", true);
         ItemStack warriors = use(w, ModItems.WARRIORS_SPIRIT.get());
@@ -149,19 +152,22 @@ class SpiritLifeCycleTest {
         CuriosInventory.equip(p, "spirit", use(p, ModItems.BUTCHERS_SPIRIT.get()));
         server.logout(p);
         p = server.login("LifeCycleRelog", true);
-        server.tick(4);
-        assertFalse(p.getPersistentData().m_128471_("HasSpiritEquipped"));
-        server.tick();
+        server.tick(5);
         assertTrue(p.getPersistentData().m_128471_("HasSpiritEquipped") && SpiritManager.hasSpirit(p));
         p.m_6469_(p.m_269291_().m_269425_(), 1000);
         ServerPlayer respawned = server.respawn(p);
         assertTrue(respawned.getPersistentData().m_128471_("HasSpiritEquipped") && SpiritManager.hasSpirit(respawned));
+        server.tick();
+        CuriosInventory.unequip(respawned, "spirit", 0);
+        respawned.m_6469_(respawned.m_269291_().m_269425_(), 1000);
+        assertFalse(SpiritManager.hasSpirit(server.respawn(respawned)), "taken off before dying: cleared on respawn");
 
         ServerPlayer q = server.login("LifeCycleNoSpirit", true);
         server.tick(5);
         CuriosInventory.equip(q, "spirit", use(q, ModItems.ROGUES_SPIRIT.get()));
-        assertTrue(SpiritManager.hasSpirit(q));
         q.m_6469_(q.m_269291_().m_269425_(), 1000);
-        assertFalse(SpiritManager.hasSpirit(server.respawn(q)), "logged in without one: cleared on respawn");
+        respawned = server.respawn(q);
+        assertTrue(respawned.getPersistentData().m_128471_("HasSpiritEquipped") && SpiritManager.hasSpirit(respawned),
+                "logged in without one, put one on: still marked on respawn");
     }
 }

@@ -30,11 +30,13 @@ public class SpiritManager {
     // Equip spirit to player
     public static void equipSpirit(Player player) {
         HAS_SPIRIT.add(player.m_20148_());
+        player.getPersistentData().m_128379_("HasSpiritEquipped", true);
     }
 
     // Unequip spirit from player
     public static void unequipSpirit(Player player) {
         HAS_SPIRIT.remove(player.m_20148_());
+        player.getPersistentData().m_128379_("HasSpiritEquipped", false);
     }
 
     // Check if player has a spirit equipped

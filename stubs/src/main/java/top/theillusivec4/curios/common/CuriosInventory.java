@@ -158,7 +158,8 @@ public class CuriosInventory {
     }
 
     /** Called from the entity's tick on both sides: curioTick for each worn stack; on the server side the
-     *  modifiers are re-read when the stack's NBT changed or the wearer is a new entity (relog, respawn). */
+     *  modifiers are re-read when the stack's NBT changed or the wearer is a new entity (relog, respawn),
+     *  and a new wearer gets onEquip. */
     public static void tickAll(LivingEntity entity) {
         CuriosInventory inv = existing(entity);
         if (inv == null) return;
@@ -173,6 +174,8 @@ public class CuriosInventory {
                 if (!server || stacks[i] != stack) continue;
                 Applied a = inv.applied.get(e.getKey() + "#" + i);
                 if (a == null || a.entity() != entity || !a.tag().equals(tagOf(stack))) inv.apply(entity, e.getKey(), i);
+                // A new wearer's previous stacks are empty to Curios, so it gets onEquip for each worn one.
+                if (a != null && a.entity() != entity && curio != null) curio.onEquip(new SlotContext(e.getKey(), entity, i, false, true), ItemStack.f_41583_, stack);
             }
         }
     }
