@@ -13,6 +13,7 @@ import net.gardalor.spiritborne.utils.ModReferences;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraftforge.fml.ModList;
@@ -104,5 +105,11 @@ class ButchersSpiritTest {
         seedRolls(r -> r.nextFloat() < chance);
         hit(p, z);
         assertEquals(0, amplifier(p, bloodlust));
+
+        MobEffect fractured = ForgeRegistries.MOB_EFFECTS.getValue(ModReferences.FracturedEffect);
+        p.m_7292_(new MobEffectInstance(bloodlust, 200, 4));
+        seedRolls(r -> r.nextFloat() >= chance && r.nextFloat() < 0.03f); // Bloodlust V: 3% Fractured roll, no attributeslib needed
+        hit(p, z);
+        assertEquals(0, amplifier(z, fractured));
     }
 }

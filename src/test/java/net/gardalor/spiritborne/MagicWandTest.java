@@ -6,6 +6,7 @@ import net.gardalor.spiritborne.entity.BloodShard;
 import net.gardalor.spiritborne.item.ModItems;
 import net.gardalor.spiritborne.particle.ModParticles;
 import net.minecraft.ChatFormatting;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -16,7 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.scores.PlayerTeam;
 import org.junit.jupiter.api.Test;
 
-/** J24: the Test Magic Wand used in the air fires a blood shard that damages and marks the mob it hits. */
+/** J24: the Test Magic Wand used in the air or on a block fires a blood shard that damages and marks the mob it hits. */
 class MagicWandTest {
     @Test
     void wandShardFliesHitsAndMarksAZombie() {
@@ -44,5 +45,12 @@ class MagicWandTest {
         assertEquals("projectile_red_glow", team.getName());
         assertEquals(ChatFormatting.RED, team.getColor());
         assertTrue(level.particles.stream().filter(p -> p.type() == ModParticles.BLOOD.get()).count() >= 30, "blood burst");
+
+        Zombie next = new Zombie(level);
+        next.m_6034_(0, 0, 4);
+        level.m_7967_(next);
+        player.useItemOn(InteractionHand.MAIN_HAND, new BlockPos(0, -1, 1)); // right-click on the block in front
+        server.tick(4);
+        assertEquals(20 - 0.4F * (1 - 1.8F / 25), next.m_21223_(), 1e-4, "the slower shard hits too");
     }
 }

@@ -106,6 +106,8 @@ class MineAndSlashIntegrationTest {
                 server.tick();
                 assertEquals(before, stats(p), "back after a relog");
             }
+            if (spirit == ModItems.WIZARDS_SPIRIT.get())
+                assertEquals(rolls[1] * 100, worn.get("globalMNS_elemental_damage").value(), 1e-4, "a whole-percent stat");
             if (spirit == ModItems.BARDS_SPIRIT.get())
                 assertEquals(new ExactStat("attack_damage", rolls[1], ModType.FLAT), worn.get("globalMNS_attack_damage"));
             CuriosInventory.unequip(p, "spirit", 0);

@@ -82,6 +82,14 @@ class SpiritLifeCycleTest {
         assertTrue(tooltip(spirit, false, false).contains("Hold §6[Shift]§e for Spirit's abilities"));
         assertTrue(tooltip(spirit, true, false).contains("§b[Blood Shards]"));
         assertTrue(tooltip(spirit, false, true).contains("§6Spirit Type: §eVampire"));
+        ItemStack rogue = use(p, ModItems.ROGUES_SPIRIT.get());
+        ModList.get().setLoaded("mmorpg", true);
+        try {
+            float dodge = ((BaseSpiritCurioItem) rogue.m_41720_()).getMNSBaseQualityAttributes(rogue)[1];
+            assertTrue(tooltip(rogue, true, false).contains(String.format("§a+%.0f%% increased Dodge Rating", dodge)), "a whole-percent roll");
+        } finally {
+            ModList.get().setLoaded("mmorpg", false);
+        }
 
         assertTrue(CuriosInventory.equip(p, "spirit", spirit));
         assertEquals(20 * (1 + rolled(spirit, 0, -0.25, -0.15)), p.m_21233_(), 1e-4);

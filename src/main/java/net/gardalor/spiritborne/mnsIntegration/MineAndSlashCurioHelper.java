@@ -521,17 +521,17 @@ public class MineAndSlashCurioHelper {
         WizardsSpiritItem item = (WizardsSpiritItem) stack.m_41720_();
         if (!empowered) {
             float[] mnsAttrs = item.getMNSBaseQualityAttributes(stack);
-            MineAndSlashStatModifier.addPlayerStat(player, GlobalElemental_damage, "all_elemental_damage", mnsAttrs[1], "FLAT");
+            MineAndSlashStatModifier.addPlayerStat(player, GlobalElemental_damage, "all_elemental_damage", mnsAttrs[1] * 100, "FLAT");
             MineAndSlashStatModifier.addPlayerStat(player, GlobalCooldown_reduction, "cdr", 10f, "MORE");
             MineAndSlashStatModifier.addPlayerStat(player, GlobalMagic_shield_regen, "magic_shield_regen", 10f, "MORE");
-            MineAndSlashStatModifier.addPlayerStat(player, GlobalProjectile_damage, "projectile_damage", mnsAttrs[2], "FLAT");
+            MineAndSlashStatModifier.addPlayerStat(player, GlobalProjectile_damage, "projectile_damage", mnsAttrs[2] * 100, "FLAT");
         }
         else {
             float[] mnsAttrs = item.getMNSEmpoweredQualityAttributes(stack);
-            MineAndSlashStatModifier.addPlayerStat(player, GlobalElemental_damage, "all_elemental_damage", mnsAttrs[1], "FLAT");
+            MineAndSlashStatModifier.addPlayerStat(player, GlobalElemental_damage, "all_elemental_damage", mnsAttrs[1] * 100, "FLAT");
             MineAndSlashStatModifier.addPlayerStat(player, GlobalCooldown_reduction, "cdr", 10f, "MORE");
             MineAndSlashStatModifier.addPlayerStat(player, GlobalMagic_shield_regen, "magic_shield_regen", 10f, "MORE");
-            MineAndSlashStatModifier.addPlayerStat(player, GlobalProjectile_damage, "projectile_damage", mnsAttrs[2], "FLAT");
+            MineAndSlashStatModifier.addPlayerStat(player, GlobalProjectile_damage, "projectile_damage", mnsAttrs[2] * 100, "FLAT");
         }
 
     }

@@ -377,9 +377,9 @@ public class ButchersSpiritItem extends BaseSpiritCurioItem {
             }
         }
 
-        // The Fractured step needs all three effects to resolve. If any is missing, the handler
-        // stops here even in the Mine and Slash branch, which does not use Bleeding.
-        if (bloodlust == null || bleeding == null || fractured == null) return;
+        // The Fractured step needs Bloodlust and Fractured to resolve, and Bleeding only outside the
+        // Mine and Slash branch, which does not use it.
+        if (bloodlust == null || fractured == null || (bleeding == null && !ModList.get().isLoaded("mmorpg"))) return;
         LivingEntity target = event.getEntity();
         float fractured_chance = SpiritEmpowermentHandler.IsCurrentSpiritEmpowered(player) ? EMPOWERED_FRACTURED_CHANCE : BASE_FRACTURED_CHANCE;
         

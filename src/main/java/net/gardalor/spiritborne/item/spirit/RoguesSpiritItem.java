@@ -283,8 +283,8 @@ public class RoguesSpiritItem extends BaseSpiritCurioItem {
             tooltip.add(Component.m_237113_(""));
             tooltip.add(Component.m_237113_("§6[Spirit Modifiers]"));
             tooltip.add(Component.m_237113_(String.format("§a+%.0f%% increased Movement Speed", 10.0f)));
-            tooltip.add(Component.m_237113_(String.format("§a+%.0f%% increased Dodge Rating", mnsBaseAttrs[1] * 100)));
-            tooltip.add(Component.m_237113_(String.format("§c%.0f%% decreased Armor §8[%d%%]", Math.abs(mnsBaseAttrs[0] * 100), getQp1stHalf(stack, 0))));
+            tooltip.add(Component.m_237113_(String.format("§a+%.0f%% increased Dodge Rating", mnsBaseAttrs[1])));
+            tooltip.add(Component.m_237113_(String.format("§c%.0f%% decreased Armor §8[%d%%]", Math.abs(mnsBaseAttrs[0]), getQp2ndHalf(stack, 0))));
         }
 
         private void addMnsEmpoweredShiftDownTooltip(List<Component> tooltip, ItemStack stack) {
@@ -304,8 +304,8 @@ public class RoguesSpiritItem extends BaseSpiritCurioItem {
             tooltip.add(Component.m_237113_(""));
             tooltip.add(Component.m_237113_("§6[Spirit Modifiers]"));
             tooltip.add(Component.m_237113_(String.format("§a+%.0f%% increased Movement Speed", 10.0f)));
-            tooltip.add(Component.m_237113_(String.format("§a+%.0f%% increased Dodge Rating", mnsEmpoweredAttrs[1] * 100)));
-            tooltip.add(Component.m_237113_(String.format("§c%.0f%% decreased Armor §8[%d%%]", Math.abs(mnsEmpoweredAttrs[0] * 100), getQp1stHalf(stack, 0))));
+            tooltip.add(Component.m_237113_(String.format("§a+%.0f%% increased Dodge Rating", mnsEmpoweredAttrs[1])));
+            tooltip.add(Component.m_237113_(String.format("§c%.0f%% decreased Armor §8[%d%%]", Math.abs(mnsEmpoweredAttrs[0]), getQp2ndHalf(stack, 0))));
         }
 
     /**

@@ -4,5 +4,5 @@ package net.minecraft.world.phys;
 import net.minecraft.core.BlockPos;
 
 public class BlockHitResult extends HitResult {
-    private BlockHitResult(Vec3 location, BlockPos blockPos, boolean miss) { super(location); }
+    public BlockHitResult(Vec3 location, BlockPos blockPos, boolean miss) { super(location); }
 }
