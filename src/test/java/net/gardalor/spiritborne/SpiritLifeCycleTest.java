@@ -108,7 +108,7 @@ class SpiritLifeCycleTest {
         p = server.login("LifeCycleVampire", true);
         server.tick(20);
         assertFalse(CuriosInventory.equip(p, "spirit", spirit), "the swap cooldown outlasts a relog");
-        assertTrue(CooldownManager.getRemainingCooldown(p) > 298_000, "6000 ticks are 300 s");
+        assertTrue(CooldownManager.getRemainingCooldown(p) > 299_000, "6000 ticks are 300 s");
 
         ServerPlayer w = server.login("LifeCycleWarrior", true);
         ItemStack warriors = use(w, ModItems.WARRIORS_SPIRIT.get());
@@ -173,6 +173,7 @@ class SpiritLifeCycleTest {
         ServerPlayer q = server.login("LifeCycleNoSpirit", true);
         server.tick(5);
         CuriosInventory.equip(q, "spirit", use(q, ModItems.ROGUES_SPIRIT.get()));
+        assertTrue(SpiritManager.hasSpirit(q));
         q.m_6469_(q.m_269291_().m_269425_(), 1000);
         respawned = server.respawn(q);
         assertTrue(respawned.getPersistentData().m_128471_("HasSpiritEquipped") && SpiritManager.hasSpirit(respawned),
