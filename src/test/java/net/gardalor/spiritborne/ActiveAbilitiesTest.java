@@ -103,6 +103,7 @@ class ActiveAbilitiesTest {
         GuiGraphics frame = mc.renderHud();
         assertEquals(1, blits(frame, "assassin_ability_bar_empty").size());
         assertEquals(15, blits(frame, "assassin_ability_bar_filled").get(0).width(), "half of the 120 ticks left");
+        assertEquals(0, blits(frame, "assassin_ability_bar_filled").get(0).v(), "read from the top of the 11-pixel texture");
         press();
         assertEquals("spirit.ability.cooldown.not.ready", shown(p));
 

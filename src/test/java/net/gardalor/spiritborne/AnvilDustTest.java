@@ -52,5 +52,6 @@ class AnvilDustTest {
         }
         assertSame(Items.f_220224_, drops.get(6).m_32055_().m_41720_(), "other items stay");
         assertEquals(4, drops.get(6).m_32055_().m_41613_());
+        assertNull(drops.get(6).m_32055_().m_41783_(), "and gain no tag, so they still stack");
     }
 }

@@ -51,6 +51,11 @@ class MysticRelicTest {
             assertEquals(String.format(MSG_ITEM_DEFINED, potential), lastActionBar());
             player.useItem(HAND);
             assertSame(relic, player.m_21205_(), "an open task claims nothing");
+            if (type.equals(TASK_TYPE_FEED_EXPERIENCE)) {
+                ExperienceOrb crumb = new ExperienceOrb(level, 0, 64, 0, 1);
+                level.m_7967_(crumb);
+                assertTrue(crumb.playerTouch(player), "a 1 XP orb adds no progress, so the player keeps it");
+            }
 
             while (!tag.m_128471_(TASK_DONE_KEY)) {
                 if (type.equals(TASK_TYPE_KILL_HOSTILES)) {
@@ -79,7 +84,7 @@ class MysticRelicTest {
             assertNotSame(ModItems.WIZARDS_SPIRIT.get(), spirit.m_41720_(), "Wizard only with Iron's or Mine and Slash");
             assertEquals(potential, spirit.m_41783_().m_128451_(POTENTIAL_KEY));
         }
-        assertEquals(0, player.totalExperience, "fed orbs give the player no XP");
+        assertEquals(1, player.totalExperience, "fed orbs give the player no XP, the kept 1 XP orb does");
     }
 
     @Test

@@ -11,6 +11,7 @@ import net.gardalor.spiritborne.utils.AttributeUtils;
 import net.gardalor.spiritborne.utils.SpiritManager;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -22,6 +23,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.SlotContext;
@@ -152,6 +154,19 @@ class SpiritLifeCycleTest {
         assertTrue(wither.isDead());
         assertTrue(((BaseSpiritCurioItem) warriors.m_41720_()).isEmpowered(warriors));
         assertEquals("§6⚔ Your Spirit has been EMPOWERED! ⚔", last(k.messages));
+
+        ModList.get().setLoaded("ascendants", true);
+        try {
+            ServerPlayer r = server.login("LifeCycleReaperKiller", true);
+            ItemStack paladins = use(r, ModItems.PALADINS_SPIRIT.get());
+            CuriosInventory.equip(r, "spirit", paladins);
+            LivingEntity reaper = (LivingEntity) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("ascendants", "reaper")).create(server.overworld());
+            server.overworld().m_7967_(reaper);
+            reaper.m_6469_(r.m_269291_().m_269075_(r), 1000);
+            assertTrue(((BaseSpiritCurioItem) paladins.m_41720_()).isEmpowered(paladins), "the reaper, registered after this mod loads, is an elite too");
+        } finally {
+            ModList.get().setLoaded("ascendants", false);
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -92,9 +93,8 @@ public class AbilityBarOverlay {
 
     @SubscribeEvent
     public void onRenderAssassinGuiOverlay(RenderGuiOverlayEvent.Post event) {
-        // Returns before the expiration lookup, so the self-unregister in the else branch below is
-        // reached only while abilityDuration is still positive.
-        if (!isActiveAssassin || abilityDuration <= 0) return;
+        // The event fires once per HUD overlay, so the bar is drawn only after the crosshair.
+        if (!isActiveAssassin || event.getOverlay() != VanillaGuiOverlay.CROSSHAIR.type()) return;
 
         Minecraft mc = Minecraft.m_91087_();
         // No drawing and no duration update while this check returns early.
@@ -146,7 +146,7 @@ public class AbilityBarOverlay {
                         filledXposition,                              // Screen X position
                         backgYposition,                               // Screen Y position
                         0,                                    // Texture U offset
-                        filledBarHeight,                                    // Texture V offset
+                        0,                                    // Texture V offset
                         filledProgress,                               // Width to render (cropped based on progress)
                         barHeight,                                    // Height to render
                         barWidth,                                  // Total width of the texture
@@ -164,7 +164,7 @@ public class AbilityBarOverlay {
 
     @SubscribeEvent
     public void onRenderBardGuiOverlay(RenderGuiOverlayEvent.Post event) {
-        if (!isActiveBard) return;
+        if (!isActiveBard || event.getOverlay() != VanillaGuiOverlay.CROSSHAIR.type()) return;
 
         Minecraft mc = Minecraft.m_91087_();
         if (mc.m_91104_() || mc.f_91074_ == null) return;
@@ -261,12 +261,11 @@ public class AbilityBarOverlay {
                 event.getGuiGraphics().m_280163_(BARDS_NOTE_BAR_TEXTURE, melodyNotePositionAtIndex1, backgYposition + 5, 0, 0, noteBarWidth, noteBarHeight, noteBarWidth, noteBarHeight);
                 // render the indicator
                 event.getGuiGraphics().m_280163_(BARDS_INDICATOR_BAR_TEXTURE, indicatorArrowXPosition, backgYposition - 5, 0, 0, indicatorArrowWidth, indicatorArrowHeight, indicatorArrowWidth, indicatorArrowHeight);
-                // The hit window is [note x, note x + 24). At exactly note x + 24 neither branch
-                // runs, so the map keeps its previous value for that frame. This map is written
-                // every frame, and other code reads it.
+                // The hit window is [note x, note x + 24); outside it the press flag is false.
+                // This map is written every frame, and other code reads it.
                 if (indicatorArrowXPosition >= melodyNotePositionAtIndex1 && indicatorArrowXPosition < melodyNotePositionAtIndex1 + noteBarWidth) {
                     BardsSpiritItem.bardAbilityQteNoteAbleToPress.put(playerId, true);
-                } else if (indicatorArrowXPosition > melodyNotePositionAtIndex1 + noteBarWidth || indicatorArrowXPosition < melodyNotePositionAtIndex1) {
+                } else if (indicatorArrowXPosition >= melodyNotePositionAtIndex1 + noteBarWidth || indicatorArrowXPosition < melodyNotePositionAtIndex1) {
                     BardsSpiritItem.bardAbilityQteNoteAbleToPress.put(playerId, false);
                 }
             } if (noteSuccessAmount == 1){
@@ -276,7 +275,7 @@ public class AbilityBarOverlay {
                 event.getGuiGraphics().m_280163_(BARDS_INDICATOR_BAR_TEXTURE, indicatorArrowXPosition, backgYposition - 2, 0, 0, indicatorArrowWidth, indicatorArrowHeight, indicatorArrowWidth, indicatorArrowHeight);
                 if (indicatorArrowXPosition >= melodyNotePositionAtIndex2 && indicatorArrowXPosition < melodyNotePositionAtIndex2 + noteBarWidth) {
                     BardsSpiritItem.bardAbilityQteNoteAbleToPress.put(playerId, true);
-                } else if (indicatorArrowXPosition > melodyNotePositionAtIndex2 + noteBarWidth || indicatorArrowXPosition < melodyNotePositionAtIndex2) {
+                } else if (indicatorArrowXPosition >= melodyNotePositionAtIndex2 + noteBarWidth || indicatorArrowXPosition < melodyNotePositionAtIndex2) {
                     BardsSpiritItem.bardAbilityQteNoteAbleToPress.put(playerId, false);
                 }
             } if (noteSuccessAmount == 2){
@@ -286,7 +285,7 @@ public class AbilityBarOverlay {
                 event.getGuiGraphics().m_280163_(BARDS_INDICATOR_BAR_TEXTURE, indicatorArrowXPosition, backgYposition - 2, 0, 0, indicatorArrowWidth, indicatorArrowHeight, indicatorArrowWidth, indicatorArrowHeight);
                 if (indicatorArrowXPosition >= melodyNotePositionAtIndex3 && indicatorArrowXPosition < melodyNotePositionAtIndex3 + noteBarWidth) {
                     BardsSpiritItem.bardAbilityQteNoteAbleToPress.put(playerId, true);
-                } else if (indicatorArrowXPosition > melodyNotePositionAtIndex3 + noteBarWidth || indicatorArrowXPosition < melodyNotePositionAtIndex3) {
+                } else if (indicatorArrowXPosition >= melodyNotePositionAtIndex3 + noteBarWidth || indicatorArrowXPosition < melodyNotePositionAtIndex3) {
                     BardsSpiritItem.bardAbilityQteNoteAbleToPress.put(playerId, false);
                 }
             } if (noteSuccessAmount == 3){
@@ -296,7 +295,7 @@ public class AbilityBarOverlay {
                 event.getGuiGraphics().m_280163_(BARDS_INDICATOR_BAR_TEXTURE, indicatorArrowXPosition, backgYposition - 2, 0, 0, indicatorArrowWidth, indicatorArrowHeight, indicatorArrowWidth, indicatorArrowHeight);
                 if (indicatorArrowXPosition >= melodyNotePositionAtIndex4 && indicatorArrowXPosition < melodyNotePositionAtIndex4 + noteBarWidth) {
                     BardsSpiritItem.bardAbilityQteNoteAbleToPress.put(playerId, true);
-                } else if (indicatorArrowXPosition > melodyNotePositionAtIndex4 + noteBarWidth || indicatorArrowXPosition < melodyNotePositionAtIndex4) {
+                } else if (indicatorArrowXPosition >= melodyNotePositionAtIndex4 + noteBarWidth || indicatorArrowXPosition < melodyNotePositionAtIndex4) {
                     BardsSpiritItem.bardAbilityQteNoteAbleToPress.put(playerId, false);
                 }
             } if (noteSuccessAmount == 4){
@@ -306,7 +305,7 @@ public class AbilityBarOverlay {
                 event.getGuiGraphics().m_280163_(BARDS_INDICATOR_BAR_TEXTURE, indicatorArrowXPosition, backgYposition - 2, 0, 0, indicatorArrowWidth, indicatorArrowHeight, indicatorArrowWidth, indicatorArrowHeight);
                 if (indicatorArrowXPosition >= melodyNotePositionAtIndex5 && indicatorArrowXPosition < melodyNotePositionAtIndex5 + noteBarWidth) {
                     BardsSpiritItem.bardAbilityQteNoteAbleToPress.put(playerId, true);
-                } else if (indicatorArrowXPosition > melodyNotePositionAtIndex5 + noteBarWidth || indicatorArrowXPosition < melodyNotePositionAtIndex5) {
+                } else if (indicatorArrowXPosition >= melodyNotePositionAtIndex5 + noteBarWidth || indicatorArrowXPosition < melodyNotePositionAtIndex5) {
                     BardsSpiritItem.bardAbilityQteNoteAbleToPress.put(playerId, false);
                 }
             }

@@ -10,6 +10,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -70,7 +71,9 @@ public class CustomDarknessEffect {
 
     @SubscribeEvent
     public void onRenderOverlay(RenderGuiOverlayEvent.Pre event) {
-        if (!isActive) return;
+        // The event fires once per HUD overlay; drawing only before the first one keeps a single
+        // fill per frame.
+        if (!isActive || event.getOverlay() != VanillaGuiOverlay.VIGNETTE.type()) return;
 
         // Ranges from 0 to 1; at 25 of 50 ticks alpha is 0.5, giving 127 in the colour's top byte.
         float alpha = (float) fadeTicks / MAX_FADE_TICKS;

@@ -38,8 +38,8 @@ public class BloodShard extends ThrowableProjectile {
     private static final EntityDataAccessor<Float> DATA_SCALE = SynchedEntityData.m_135353_(BloodShard.class, EntityDataSerializers.f_135029_);
 
     /**
-     * Stays 1.0 when built through the registry constructor, so such shards deal only this base
-     * damage.
+     * Stays 1.0 when built through the registry constructor, unless a saved value is loaded, so
+     * such shards deal only this base damage.
      */
     private float damage = 1.0f;
 
@@ -50,6 +50,7 @@ public class BloodShard extends ThrowableProjectile {
 
     public BloodShard(Level level, LivingEntity shooter) {
         super(ModEntities.BLOOD_SHARD_PROJECTILE.get(), shooter, level);
+        this.m_20242_(true);
         this.m_5602_(shooter);
         if (shooter != null) {
             // Damage is attack damage times attack speed times 0.1; for example 10 damage at speed
@@ -113,7 +114,7 @@ public class BloodShard extends ThrowableProjectile {
                     team = scoreboard.m_83492_(teamName);
                     team.m_83351_(ChatFormatting.RED);
                 }
-                scoreboard.m_6546_(target.m_20149_(), team);
+                scoreboard.m_6546_(target.m_6302_(), team);
                 // This flag marks the entity as placed in the glow team by this projectile. No
                 // code shown here removes it.
                 target.getPersistentData().m_128379_("RedGlowTeamTemp", true);
@@ -197,14 +198,16 @@ public class BloodShard extends ThrowableProjectile {
     @Override
     protected void m_7380_(CompoundTag compound) {
         super.m_7380_(compound);
-        // Only rotation is saved. Z-rotation and scale go back to their defaults when the entity
-        // is reloaded.
+        // Rotation and damage are saved. Z-rotation and scale go back to their defaults when the
+        // entity is reloaded.
         compound.m_128350_("rotation", this.getRotation());
+        compound.m_128350_("damage", this.damage);
     }
 
     @Override
     protected void m_7378_(CompoundTag compound) {
         super.m_7378_(compound);
         this.setRotation(compound.m_128457_("rotation"));
+        this.damage = compound.m_128457_("damage");
     }
 }

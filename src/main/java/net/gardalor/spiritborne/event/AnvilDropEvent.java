@@ -102,8 +102,9 @@ public class AnvilDropEvent {
         } else {
             for (Item item : getSpiritItems()) {
                 // The tag is read for each spirit item, but only a spirit item that matches
-                // returns a value.
-                CompoundTag tag = input.m_41784_();
+                // returns a value. An untagged stack is read through an empty tag of its own, so
+                // an unrelated item keeps no tag.
+                CompoundTag tag = input.m_41783_() == null ? new CompoundTag() : input.m_41783_();
                 if (tag.m_128441_("spiritborne.spirit.potential")) {
                     int potential = tag.m_128451_("spiritborne.spirit.potential");
 

@@ -22,11 +22,11 @@ public abstract class LivingEntityMixin {
     @Shadow public abstract boolean m_21023_(MobEffect pEffect);
 
     /**
-     * Rewrites the damage argument at its first store inside the magic-absorb step, so the bonus
-     * is added after armor and before absorption.
+     * Rewrites the damage argument at the start of the magic-absorb step, so the bonus is added
+     * after armor and before absorption.
      */
     @ModifyVariable(method = "getDamageAfterMagicAbsorb(Lnet/minecraft/world/damagesource/DamageSource;F)F",
-            at = @At(value = "STORE", ordinal = 0), argsOnly = true)
+            at = @At("HEAD"), argsOnly = true)
     public float modifyDamageTakenWithFracturedEffect(float value, DamageSource pDamageSource, float pDamageAmount) {
         // With Mine and Slash loaded its own pipeline governs damage, so the vanilla bonus is
         // skipped to avoid applying it twice.

@@ -104,7 +104,7 @@ public class MineAndSlashStatModifier {
      * Add stat to entity via reflection
      */
     public static void addEntityStat(LivingEntity entity, String uniqueId, String statId, float value, String modType) {
-        // Same steps as addPlayerStat, but for any LivingEntity and with no logging.
+        // Same steps as addPlayerStat, but for any LivingEntity, logging only a failure.
         if (!isMineAndSlashLoaded()) return;
         try {
             Class<?> loadClass = Class.forName("com.robertx22.mine_and_slash.uncommon.datasaving.Load");
@@ -128,7 +128,7 @@ public class MineAndSlashStatModifier {
                 sync.getClass().getMethod("setDirty").invoke(sync);
             }
         } catch (Exception e) {
-            // Silent fail for entities
+            LOGGER.info("Failed to add Mine and Slash stat via reflection: {}", e.getMessage());
         }
     }
 

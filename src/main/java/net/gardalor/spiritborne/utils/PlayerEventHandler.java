@@ -132,8 +132,8 @@ public class PlayerEventHandler {
                             net.minecraft.world.scores.PlayerTeam team = scoreboard.m_83489_(teamName);
                             // Leave the entity's team alone unless it is still on the red glow
                             // team, so a team it joined since then is not undone.
-                            if (team != null && scoreboard.m_83500_(living.m_20149_()) == team) {
-                                scoreboard.m_6519_(living.m_20149_(), team);
+                            if (team != null && scoreboard.m_83500_(living.m_6302_()) == team) {
+                                scoreboard.m_6519_(living.m_6302_(), team);
                             }
                             // Both tags are cleared together, so a later glow removal starts from
                             // a clean state.
@@ -507,6 +507,8 @@ public class PlayerEventHandler {
         
         // Each XP point counts as half a progress point
         int progressToAdd = xpAmount / 2; 
+        // An orb too small to add progress is left for the player to collect.
+        if (progressToAdd == 0) return;
         int newProgress = currentProgress + progressToAdd;
         tag.m_128405_("spiritborne.task.progress", newProgress);
 

@@ -37,9 +37,6 @@ public class SpiritEmpowermentHandler {
     private static final Set<net.minecraft.world.entity.EntityType<?>> VALID_ELITE_ENTITIES = new HashSet<>();
     static {
         VALID_ELITE_ENTITIES.add(EntityType.f_20496_);
-        // Resolved once at class load; if the ascendants entity is not registered by then, the
-        // lookup returns null and the reaper is silently left out of the set.
-        addEntityById("ascendants","reaper");
     }
 
     @SubscribeEvent
@@ -179,12 +176,17 @@ public class SpiritEmpowermentHandler {
     private static void addEntityById(String modId, String id){
         net.minecraft.resources.ResourceLocation rl = new net.minecraft.resources.ResourceLocation(modId, id);
         EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(rl);
-        if(type != null){
+        // The entity registry answers an unknown id with its default (pig), so the id itself is
+        // checked.
+        if(type != null && ForgeRegistries.ENTITY_TYPES.containsKey(rl)){
             VALID_ELITE_ENTITIES.add(type);
         }
     }
 
     private static boolean isValidEntity(LivingEntity entity){
+        // Resolved on use rather than at class load, which comes before other mods register
+        // their entities.
+        addEntityById("ascendants","reaper");
         // Matching is by entity type only, so every instance of a listed type counts as an elite.
         return VALID_ELITE_ENTITIES.contains(entity.m_6095_());
     }

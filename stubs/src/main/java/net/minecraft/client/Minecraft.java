@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
@@ -64,11 +65,12 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new InputEvent.Key(glfwKey, 0, 1, 0));
     }
 
-    /** Host: one HUD frame: RenderGuiOverlayEvent.Pre then (unless cancelled) Post with one recording GuiGraphics, returned. */
+    /** Host: one HUD frame: for each overlay in order, RenderGuiOverlayEvent.Pre then (unless cancelled) Post, with one recording GuiGraphics, returned. */
     public GuiGraphics renderHud() {
         GuiGraphics graphics = new GuiGraphics();
-        if (!MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(graphics)))
-            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics));
+        for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values())
+            if (!MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(graphics, overlay.type())))
+                MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics, overlay.type()));
         return graphics;
     }
 

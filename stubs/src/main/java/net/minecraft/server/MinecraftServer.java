@@ -59,7 +59,7 @@ public class MinecraftServer extends BlockableEventLoop<TickTask> {
 
     /** Host: a new player object with the same UUID and name replaces the dead one (Clone, then PlayerRespawnEvent). */
     public ServerPlayer respawn(ServerPlayer dead) {
-        ServerPlayer fresh = new ServerPlayer(this, overworld, dead.getScoreboardName());
+        ServerPlayer fresh = new ServerPlayer(this, overworld, dead.m_6302_());
         fresh.setUUID(dead.m_20148_());
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, dead, true));
         overworld.removeEntity(dead);

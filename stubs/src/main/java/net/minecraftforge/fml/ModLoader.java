@@ -192,7 +192,7 @@ public final class ModLoader {
         for (IEventBus bus : new ArrayList<>(MOD_BUSES.values())) bus.post(event.get());
     }
 
-    /** Registers the subscriber classes of {@code modId} (null: all left) whose sides include the current dist. */
+    /** Registers the subscriber classes of {@code modId} (null: all left) whose sides include the current dist, initialising each. */
     private static void registerSubscribers(String modId) {
         for (Map.Entry<Class<?>, Mod.EventBusSubscriber> e : SUBSCRIBERS.entrySet()) {
             Class<?> cls = e.getKey();
@@ -201,6 +201,9 @@ public final class ModLoader {
             if (REGISTERED.contains(cls) || (modId != null && !modId.equals(owner))) continue;
             if (!Arrays.asList(sub.value()).contains(FMLEnvironment.dist)) continue;
             REGISTERED.add(cls);
+            try { // Forge's subscriber scan loads each class initialised, so its static blocks run here, at construction
+                Class.forName(cls.getName(), true, cls.getClassLoader());
+            } catch (ClassNotFoundException x) { throw new IllegalStateException(x); }
             (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus(owner) : MinecraftForge.EVENT_BUS).register(cls);
         }
     }

@@ -25,6 +25,8 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     /** Null for an id of a stood-in mod not counted as loaded (ModLoader.standInAbsent). */
     @Override public V getValue(ResourceLocation key) { return key == null || ModLoader.standInAbsent(key.m_135827_()) ? null : registry.m_7745_(key); }
 
+    @Override public boolean containsKey(ResourceLocation key) { return getValue(key) != null; }
+
     @Override public ResourceLocation getKey(V value) { return registry.m_7981_(value); }
 
     @Override public Set<ResourceLocation> getKeys() { return registry.keys(); }

@@ -17,6 +17,8 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     /** Null when absent. */
     V getValue(ResourceLocation key);
 
+    boolean containsKey(ResourceLocation key);
+
     /** Null when absent. */
     ResourceLocation getKey(V value);
 

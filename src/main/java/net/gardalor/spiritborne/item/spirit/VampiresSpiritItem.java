@@ -448,7 +448,7 @@ public class VampiresSpiritItem extends BaseSpiritCurioItem {
                     // A target counts as marked only while its scoreboard team is
                     // "projectile_red_glow"; other teams or no team mean the strike does not
                     // happen and no message is shown.
-                    if (team != null && scoreboard.m_83500_(target.m_20149_()) == team) {
+                    if (team != null && scoreboard.m_83500_(target.m_6302_()) == team) {
                         double distanceTo = player.m_20270_(target);
                         if (distanceTo > 10d){
                             player.m_5661_(Component.m_237113_("Target is too far away!"), true);
@@ -504,8 +504,8 @@ public class VampiresSpiritItem extends BaseSpiritCurioItem {
                             ServerScoreboard manager = serverLevel.m_6188_();
                             String teamName = "projectile_red_glow";
                             PlayerTeam team2 = manager.m_83489_(teamName);
-                            if (team2 != null && manager.m_83500_(target.m_20149_()) == team2) {
-                                manager.m_6519_(target.m_20149_(), team2);
+                            if (team2 != null && manager.m_83500_(target.m_6302_()) == team2) {
+                                manager.m_6519_(target.m_6302_(), team2);
                             }
 
                             target.getPersistentData().m_128473_("RedGlowTeamTemp");

@@ -72,6 +72,7 @@ public abstract class Entity {
 
     public UUID m_20148_() { return uuid; } // getUUID
     public String m_20149_() { return uuid.toString(); } // getStringUUID
+    public String m_6302_() { return m_20149_(); } // getScoreboardName: a player's is its name
     public void setUUID(UUID uuid) { this.uuid = uuid; }
 
     public double m_20185_() { return x; } // getX

@@ -42,7 +42,7 @@ public class Player extends LivingEntity {
         this.f_36096_ = inventoryMenu;
     }
 
-    public String getScoreboardName() { return name; }
+    @Override public String m_6302_() { return name; } // getScoreboardName
     @Override public Component m_7755_() { return Component.m_237113_(name); } // getName
     public Inventory m_150109_() { return inventory; } // getInventory
     public ItemCooldowns m_36335_() { return cooldowns; } // getCooldowns
