@@ -10,6 +10,7 @@ import net.gardalor.spiritborne.effect.ModEffects;
 import net.gardalor.spiritborne.entity.BloodShard;
 import net.gardalor.spiritborne.item.ModItems;
 import net.gardalor.spiritborne.item.spirit.BardsSpiritItem;
+import net.gardalor.spiritborne.item.spirit.MysticSpiritItem;
 import net.gardalor.spiritborne.item.spirit.base.BaseSpiritCurioItem;
 import net.gardalor.spiritborne.particle.BardNoteParticle;
 import net.gardalor.spiritborne.particle.BardParticle;
@@ -27,6 +28,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -281,13 +283,22 @@ class ActiveAbilitiesTest {
         assertEquals(240, p.m_21124_(cooldown()).m_19557_());
         tick(2);
         assertTrue(zombie.m_21223_() < 20);
-        assertTrue(zombie.m_21023_(MobEffects.f_19614_));
+        assertTrue(zombie.m_21124_(MobEffects.f_19614_).m_19557_() <= 80, "poisoned for 4 s");
         assertTrue(p.m_21124_(cooldown()).m_19557_() > 240, "the first hit adds 8 s");
         tick(7);
         assertTrue(p.getPersistentData().m_128441_("RoguesSpiritAbilityActivatedTick"), "still dashing");
         tick(1);
         assertFalse(p.getPersistentData().m_128441_("RoguesSpiritAbilityActivatedTick"), "the dash ends after 10 ticks");
         assertTrue(p.m_20189_() > 4, "dashed past the zombie along +Z");
+
+        ServerPlayer empowered = wearing("ActiveRogueEmpowered", ModItems.ROGUES_SPIRIT);
+        empowered.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.EMPOWERED_ORB.get()));
+        empowered.useItem(InteractionHand.MAIN_HAND);
+        Zombie second = zombie(0, 4);
+        empowered.setOnGround(true);
+        press();
+        tick(2);
+        assertTrue(second.m_21124_(MobEffects.f_19614_).m_19557_() > 80, "an empowered spirit doubles it");
     }
 
     @Test
@@ -313,12 +324,18 @@ class ActiveAbilitiesTest {
         assertNotNull(server.getScoreboard().m_83500_(zombie.m_20149_()), "marked");
         assertTrue(particles(BloodParticle.class) > 0);
 
+        ItemStack relic;
+        do {
+            p.m_21008_(InteractionHand.MAIN_HAND, relic = new ItemStack(ModItems.MYSTIC_SPIRIT_RELIC.get()));
+            p.useItem(InteractionHand.MAIN_HAND);
+        } while (!relic.m_41783_().m_128461_(MysticSpiritItem.TASK_TYPE_KEY).equals(MysticSpiritItem.TASK_TYPE_KILL_HOSTILES));
+        zombie.setHealth(1);
         p.setShiftKeyDown(true);
-        float health = zombie.m_21223_();
         press();
         assertEquals(3, p.m_20189_(), 1e-6, "behind the zombie");
         assertEquals(max - 2, p.m_21223_(), 1e-4, "healed 10 %");
-        assertTrue(zombie.m_21223_() < health);
+        assertTrue(zombie.isDead());
+        assertEquals(1, relic.m_41783_().m_128451_(MysticSpiritItem.TASK_PROGRESS_KEY), "the strike's kill is the player's");
         assertNull(server.getScoreboard().m_83500_(zombie.m_20149_()));
         assertEquals(240, p.m_21124_(cooldown()).m_19557_());
     }

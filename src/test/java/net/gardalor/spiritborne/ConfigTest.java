@@ -38,6 +38,14 @@ class ConfigTest {
                 assertSame(ModItems.BARDS_SPIRIT.get(), player.m_21205_().m_41720_(), "the only spirit left, again");
             }
             assertTrue(ModCreativeModTabs.SPIRITBORNE_TAB.get().buildContents().stream().anyMatch(s -> s.m_150930_(ModItems.BADGE_OF_VALOR.get())));
+
+            Files.writeString(file, toml.insert(toml.indexOf("[\"All"), "enableBardSpiritInMysticRelic = false\n"));
+            ModLoader.loadConfigs();
+            player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.MYSTIC_SPIRIT_RELIC.get()));
+            player.useItem(InteractionHand.MAIN_HAND);
+            server.runCommand(player, "/spiritborne mysticSpiritRelic forceFinishTask");
+            player.useItem(InteractionHand.MAIN_HAND);
+            assertSame(ModItems.MYSTIC_SPIRIT_RELIC.get(), player.m_21205_().m_41720_(), "no spirit enabled: the relic is kept");
         } finally {
             Files.delete(file);
             ModLoader.loadConfigs();

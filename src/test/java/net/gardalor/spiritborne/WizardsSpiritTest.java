@@ -55,8 +55,9 @@ class WizardsSpiritTest {
         return p.m_21051_(AttributeRegistry.SPELL_POWER.get()).m_22135_();
     }
 
-    private static void waitFor(BooleanSupplier done, String what) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(100);
+    /** Waits up to 10 s of real time while the server keeps ticking. */
+    private void waitFor(BooleanSupplier done, String what) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) { Thread.sleep(100); server.tick(); }
         assertTrue(done.getAsBoolean(), what);
     }
 
@@ -89,6 +90,8 @@ class WizardsSpiritTest {
         assertEquals(20, MineAndSlashStatsHelper.getStatValue(mns, "all_elemental_damage"));
         assertTrue(onCooldown(mns));
 
+        Thread.sleep(5300);
+        assertEquals(1.5, spellPower(plain), 1e-6, "the attribute map changes only on the server thread, between ticks");
         waitFor(() -> spellPower(plain) == 1.0, "the spell power boost ends after 5 s");
         assertTrue(Load.Unit(mns).getCustomExactStats().getStats().containsKey("wizardMnS_active_ability_power_boost"), "the elemental boost lasts 8 s");
         waitFor(() -> MineAndSlashStatsHelper.getStatValue(mns, "all_elemental_damage") == 0, "the elemental boost ends after 8 s");

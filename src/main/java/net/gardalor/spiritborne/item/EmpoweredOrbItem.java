@@ -37,9 +37,9 @@ public class EmpoweredOrbItem extends Item {
                 stack.m_41774_(1);
                 SpiritEmpowermentHandler.EmpowerCurrentSpirit(player);
             } else if (isSpiritEmpowerable){
-                player.m_213846_(Component.m_237113_("§cYour current spirit is already empowered."));
-            } else if (isSpiritEquipped) {
                 player.m_213846_(Component.m_237113_("§cYou cannot empower your current spirit."));
+            } else if (isSpiritEquipped) {
+                player.m_213846_(Component.m_237113_("§cYour current spirit is already empowered."));
             } else {
                 player.m_213846_(Component.m_237113_("§cYou must have a spirit equipped to use this item."));
             }

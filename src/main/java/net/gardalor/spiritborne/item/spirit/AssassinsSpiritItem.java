@@ -292,6 +292,8 @@ public class AssassinsSpiritItem extends BaseSpiritCurioItem {
         if (!(slotContext.entity() instanceof Player player)) {
             return;
         }
+        // Server only: in single player the client's tick shares these maps.
+        if (player.m_9236_().f_46443_) return;
 
         UUID playerId = player.m_20148_();
         long currentTick = player.m_9236_().m_46467_();
@@ -642,10 +644,9 @@ public class AssassinsSpiritItem extends BaseSpiritCurioItem {
             // Play audio indicator for interruption
             player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                     SoundEvents.f_11937_, SoundSource.PLAYERS, 1.0f, 1.0f);
+            // Sent only when active stealth is broken, not for an expired entry.
+            player.m_5661_(Component.m_237115_("assassins_spirit.ability.get.interrupted"), true);
         }
-        // This message is sent for any tracked player who is hurt, including after expiry and
-        // before the tick handler clears the entry.
-        player.m_5661_(Component.m_237115_("assassins_spirit.ability.get.interrupted"), true);
     }
 
     // Clean up tracking when player logs out

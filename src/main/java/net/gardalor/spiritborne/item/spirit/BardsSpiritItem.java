@@ -485,7 +485,7 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
             // Add HARMONIC_FLOW effect to the player applying itself
             player.m_7292_(new MobEffectInstance(ModEffects.HARMONIC_FLOW.get(), 160, 0, false, false, true));
 
-            MelodySuccessAmount = 0;
+            bardQteSuccessAmount.remove(playerId);
 
 
             // First note in [20, bound), the others in [0, bound)
@@ -548,7 +548,8 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
 
     @Override
     public void curioTick(SlotContext slotContext, ItemStack stack) {
-        if (!(slotContext.entity() instanceof Player player)) {
+        // Server only: in single player the client's tick shares these maps.
+        if (!(slotContext.entity() instanceof Player player) || player.m_9236_().f_46443_) {
             return;
         }
 
@@ -581,7 +582,7 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
         if (bardAbilityQTEing.containsKey(playerId) && bardAbilityQteNoteAbleToPress.containsKey(playerId)){
             boolean canPress = bardAbilityQteNoteAbleToPress.get(playerId);
             if (canPress) {
-                MelodySuccessAmount += 1;
+                MelodySuccessAmount = bardQteSuccessAmount.getOrDefault(playerId, 0) + 1;
                 bardQteSuccessAmount.put(playerId, MelodySuccessAmount);
                 bardAbilityQTEing.remove(playerId);
                 bardAbilityQteNoteAbleToPress.remove(playerId);

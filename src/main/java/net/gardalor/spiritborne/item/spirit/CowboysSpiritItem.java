@@ -616,7 +616,9 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
 
     @Override
     public void curioTick(SlotContext slotContext, ItemStack stack) {
-        if (slotContext.entity() instanceof Player player) {
+        // Server only: in single player the client's tick shares these maps and would clear them
+        // first, leaving the server player's bonuses in place.
+        if (slotContext.entity() instanceof Player player && !player.m_9236_().f_46443_) {
             UUID playerId = player.m_20148_();
             long currentTick = player.m_9236_().m_46467_();
 
@@ -642,8 +644,7 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
                 if (currentTick == QTEAtTick) {
                     player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                             SoundEvents.f_11871_, SoundSource.PLAYERS, 3f, 1f);
-                    // The cast to ServerLevel is guarded by this side check. The sound call above
-                    // runs on both sides.
+                    // The cast to ServerLevel is guarded by this side check.
                     if (!player.m_9236_().f_46443_) { // 服务端发包，由客户端渲染
                         ((ServerLevel) player.m_9236_()).m_8767_(
                                 ParticleTypes.f_123748_, player.m_20185_(), player.m_20186_() + 1, player.m_20189_(),

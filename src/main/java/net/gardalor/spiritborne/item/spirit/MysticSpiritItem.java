@@ -225,13 +225,15 @@ public class MysticSpiritItem extends Item {
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         ItemStack itemStack = player.m_21120_(hand);
 
-        // Defining has no side check, unlike claiming below. It returns success without looking at
-        // the task state.
+        // Defining rolls only on the server, which shows its own potential; the sound plays on
+        // both sides. It returns success without looking at the task state.
         if (!isRelicDefined(itemStack)) {
             // 1st right click defines the relic and shows its potential
-            defineRelic(itemStack);
+            if (!level.f_46443_) {
+                defineRelic(itemStack);
+                player.m_5661_(Component.m_237113_(String.format(MSG_ITEM_DEFINED,getPotential(itemStack))), true);
+            }
             player.m_5496_(SoundEvents.f_11871_, 1.0F, 1.0F);
-            player.m_5661_(Component.m_237113_(String.format(MSG_ITEM_DEFINED,getPotential(itemStack))), true);
 
             return InteractionResultHolder.m_19092_(player.m_21120_(hand), level.m_5776_());
         } else {
@@ -241,6 +243,8 @@ public class MysticSpiritItem extends Item {
                 if (!level.f_46443_) {
                     // 2nd right click summons the spirit
                     ItemStack spiritItemStack = getRandomSpirit(getPotential(itemStack), player);
+                    // No spirit enabled: the relic stays as it is.
+                    if (spiritItemStack.m_41619_()) return InteractionResultHolder.m_19100_(itemStack);
 
                     // The relic is shrunk before the hand is overwritten. The spirit is then
                     // placed into the same hand that held the relic.
@@ -277,8 +281,7 @@ public class MysticSpiritItem extends Item {
     // Randomly selects a spirit item to transform the relic into
     private ItemStack getRandomSpirit(int potential, Player player) {
         // The pool is rebuilt from config on every claim. The wizard spirit needs irons_spellbooks
-        // or mmorpg loaded as well as its flag. At least one spirit must be enabled, because
-        // nextInt needs a positive bound.
+        // or mmorpg loaded as well as its flag. With no spirit enabled, nothing is rolled.
         List<Supplier<? extends Item>> spirits = new ArrayList<>();
 
         if((ModList.get().isLoaded("irons_spellbooks") || ModList.get().isLoaded("mmorpg"))
@@ -327,6 +330,7 @@ public class MysticSpiritItem extends Item {
             }
         }
 
+        if (availableSpirits.isEmpty()) return ItemStack.f_41583_;
         int index = new Random().nextInt(availableSpirits.size());
         ItemStack spiritStack = new ItemStack(availableSpirits.get(index).get());
         // The spirit receives the relic's potential unchanged, 1 to 99.

@@ -16,6 +16,7 @@ import net.gardalor.spiritborne.mnsIntegration.MineAndSlashCurioHelper;
 import net.gardalor.spiritborne.mnsIntegration.MineAndSlashDamageHelper;
 import net.gardalor.spiritborne.utils.AttributeUtils;
 import net.gardalor.spiritborne.utils.ModReferences;
+import net.gardalor.spiritborne.utils.SpiritEmpowermentHandler;
 import net.gardalor.spiritborne.utils.SpiritManager;
 import net.gardalor.spiritborne.utils.custom.FloatRange;
 import net.minecraft.client.gui.screens.Screen;
@@ -365,12 +366,12 @@ public class RoguesSpiritItem extends BaseSpiritCurioItem {
             return;
             LivingEntity target = event.getEntity();
 
-            // When the bleeding effect is registered, only bleeding triggers the bonus. Poison is
-            // checked only when bleeding is not registered.
+            // When the bleeding effect is registered, bleeding or poison triggers the bonus.
+            // Poison alone is checked when bleeding is not registered.
             MobEffect bleeding = ForgeRegistries.MOB_EFFECTS.getValue(ModReferences.BleedingAttributeslibEffect);
             if(bleeding != null) {
                 MobEffectInstance bleedingEffect = target.m_21124_(bleeding);
-                if (bleedingEffect != null && player.getPersistentData().m_128441_(ROGUES_SPIRIT_EQUIPPED_NBT_KEY)) {
+                if ((bleedingEffect != null || target.m_21124_(MobEffects.f_19614_) != null) && player.getPersistentData().m_128441_(ROGUES_SPIRIT_EQUIPPED_NBT_KEY)) {
                 // A 10% bonus, so 10 damage becomes 11.
                 event.setAmount(event.getAmount() * 1.10f); // +10% dmg
                 }
@@ -525,13 +526,15 @@ public class RoguesSpiritItem extends BaseSpiritCurioItem {
                     }
                 }
 
-                // 80 ticks is 4 seconds. Amplifier 2 is shown as level III.
-                target.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 80, 2, false, true, true)); // Poison
+                // 80 ticks is 4 seconds, doubled for an empowered spirit. Amplifier 2 is shown as
+                // level III.
+                int debuffTicks = SpiritEmpowermentHandler.IsCurrentSpiritEmpowered(player) ? 160 : 80;
+                target.m_7292_(new MobEffectInstance(MobEffects.f_19614_, debuffTicks, 2, false, true, true)); // Poison
                 MobEffect bleeding = ForgeRegistries.MOB_EFFECTS.getValue(ModReferences.BleedingAttributeslibEffect);
                 // Bleeding is applied only when that effect is registered; poison is always
                 // applied.
                 if (bleeding != null)
-                    target.m_7292_(new MobEffectInstance(bleeding, 80, 2, false, true, true));
+                    target.m_7292_(new MobEffectInstance(bleeding, debuffTicks, 2, false, true, true));
             }
         }
     }

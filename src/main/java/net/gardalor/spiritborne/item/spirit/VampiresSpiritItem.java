@@ -490,7 +490,7 @@ public class VampiresSpiritItem extends BaseSpiritCurioItem {
                             float mineAndSlashDamage= player_weapon_damage * (float) player.m_21051_(Attributes.f_22283_).m_22135_();
                             MineAndSlashDamageHelper.dealUnreducedDamage(player,target,mineAndSlashDamage);
                         }else {
-                            target.m_6469_(player.m_9236_().m_269111_().m_269264_(), damage);
+                            target.m_6469_(player.m_9236_().m_269111_().m_269104_(player, player), damage);
                         }
 
                         // Clearing the target's invulnerability ticks after the strike lets the

@@ -10,6 +10,7 @@ public class DamageSources {
 
     public DamageSource m_269075_(Player player) { return DamageSource.of("player", player, player, false); } // playerAttack
     public DamageSource m_269264_() { return DamageSource.of("magic", null, null, true); } // magic
+    public DamageSource m_269104_(Entity cause, Entity attacker) { return DamageSource.of("indirectMagic", cause, attacker, true); } // indirectMagic
     public DamageSource m_269390_(Entity projectile, Entity thrower) { return DamageSource.of("thrown", projectile, thrower, false); } // thrown
     public DamageSource m_269425_() { return DamageSource.of("generic", null, null, false); } // generic
     public DamageSource mobAttack(LivingEntity mob) { return DamageSource.of("mob", mob, mob, false); }

@@ -305,7 +305,7 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
         tooltip.add(Component.m_237113_("§8(Default Keybind: G)"));
         tooltip.add(Component.m_237113_("")); // Empty line
         tooltip.add(Component.m_237113_(String.format("§9Mana Cost :§7 200 + %.0f%% of Maximum Mana", manaCostPercentage))); // Mana Cost
-        tooltip.add(Component.m_237113_(String.format("§9Bonus Spell Power :§7 +%.0f%%", 25f))); // Bonus Spell Power
+        tooltip.add(Component.m_237113_(String.format("§9Bonus Spell Power :§7 +%.0f%%", spellPower))); // Bonus Spell Power
         tooltip.add(Component.m_237113_(String.format("§9Cooldown :§7 %ds", cooldownSeconds))); // Cooldown
         tooltip.add(Component.m_237113_("")); // Empty line
         tooltip.add(Component.m_237113_("§6[Spirit Modifiers]"));
@@ -457,13 +457,16 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
                         player.m_21051_(AttributeRegistry.SPELL_POWER.get()).m_22118_(spellPowerBoost);
                     }
 
-                    // Remove the temporary boost after 5 seconds
+                    // Remove the temporary boost after 5 seconds, handed to the server thread,
+                    // which owns the attribute map
                     ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
                     scheduler.schedule(() -> {
                         try {
-                            if (player.m_21051_(AttributeRegistry.SPELL_POWER.get()) != null) {
-                                player.m_21051_(AttributeRegistry.SPELL_POWER.get()).m_22120_(spellPowerBoost.m_22209_());
-                            }
+                            player.m_9236_().m_7654_().execute(() -> {
+                                if (player.m_21051_(AttributeRegistry.SPELL_POWER.get()) != null) {
+                                    player.m_21051_(AttributeRegistry.SPELL_POWER.get()).m_22120_(spellPowerBoost.m_22209_());
+                                }
+                            });
                         } catch (Exception ignored) {
 
                         } finally {
@@ -497,11 +500,11 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
                         player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                                 SoundEvents.f_11860_, SoundSource.PLAYERS, 1.0f, 1.0f);
 
-                        // Remove the temporary stat after 8 seconds
+                        // Remove the temporary stat after 8 seconds, on the server thread
                         ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
                         scheduler.schedule(() -> {
                             try {
-                              MineAndSlashStatModifier.removePlayerStat(player, "wizardMnS_active_ability_power_boost");
+                              player.m_9236_().m_7654_().execute(() -> MineAndSlashStatModifier.removePlayerStat(player, "wizardMnS_active_ability_power_boost"));
                             } catch (Exception ignored) {
 
                             } finally {
