@@ -12,6 +12,4 @@ public enum VanillaGuiOverlay {
     VanillaGuiOverlay(String id) { this.type = new NamedGuiOverlay(new ResourceLocation("minecraft", id)); }
 
     public NamedGuiOverlay type() { return type; }
-
-    public ResourceLocation id() { return type.id(); }
 }
