@@ -129,7 +129,7 @@ public abstract class BaseSpiritCurioItem extends Item implements ICurioItem {
 
         // Generate quality for vanilla dynamic modifiers (first part)
         for(int i = 0; i < dynamicModifierAmount; i++) {
-            int quality = qualityCalculationVMe(potential); // Calculate quality percentage
+            int quality = qualityCalculation(potential); // Calculate quality percentage
             if(quality == 100) {
                 qualitySeed.append("AA"); // Special case for max quality
             } else {
@@ -141,7 +141,7 @@ public abstract class BaseSpiritCurioItem extends Item implements ICurioItem {
 
         // Generate quality for MNS dynamic modifiers (second part)
         for(int i = 0; i < dynamicModifierMNSAmount; i++) {
-            int quality = qualityCalculationVMe(potential); // Calculate quality percentage
+            int quality = qualityCalculation(potential); // Calculate quality percentage
             if(quality == 100) {
                 qualitySeed.append("AA"); // Special case for max quality
             } else {
@@ -159,7 +159,7 @@ public abstract class BaseSpiritCurioItem extends Item implements ICurioItem {
      * the remaining gap plus one, divided by 5 to 10, so it closes in on the potential without
      * jumping past it by much.
      */
-    public int qualityCalculationVMe(int potential) {
+    public int qualityCalculation(int potential) {
         Random random = new Random();
         // nextInt(101) gives 0 to 100 inclusive, which matches the two-digit or "AA" encoding used
         // in the seed.
