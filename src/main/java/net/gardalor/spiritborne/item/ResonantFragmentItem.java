@@ -63,8 +63,8 @@ public class ResonantFragmentItem extends Item {
         int tier = getResonantFragmentTier(fragmentStack);
         // Exactly one modifier is requested, so the use check and the tooltip only ever read index
         // 0 of the tier and info arrays.
-        ListTag rolledModifierKey = AdditionalModifierRegistry.generateRandomAdditionalModifiersOfTier(fragmentStack,tier,1);
-        fragmentTag.m_128365_("spiritborne.spirit.addimodifiers", rolledModifierKey);
+        ListTag rolledModifiers = AdditionalModifierRegistry.generateRandomAdditionalModifiersOfTier(fragmentStack,tier,1);
+        fragmentTag.m_128365_("spiritborne.spirit.addimodifiers", rolledModifiers);
     }
 
     @Override

@@ -1128,12 +1128,12 @@ public abstract class BaseSpiritCurioItem extends Item implements ICurioItem {
      * A method for Resonant Fragment to use on spirit. Copies the fragment's additional modifiers onto the spirit
      */
     public void onResonantFragmentUseHelper(ItemStack fragment, ItemStack spiritItem) {
-        CompoundTag echoOrbTag = fragment.m_41784_();
+        CompoundTag fragmentTag = fragment.m_41784_();
         CompoundTag spiritTag = spiritItem.m_41784_();
 
         // 8 = string tag type
-        ListTag echoOrbModifierKey = echoOrbTag.m_128437_(ADDITIONAL_MODIFIERS_KEY, 8);
-        spiritTag.m_128365_(ADDITIONAL_MODIFIERS_KEY, echoOrbModifierKey);
+        ListTag fragmentModifiers = fragmentTag.m_128437_(ADDITIONAL_MODIFIERS_KEY, 8);
+        spiritTag.m_128365_(ADDITIONAL_MODIFIERS_KEY, fragmentModifiers);
     }
 
     public boolean canUseResonantFragment(ItemStack fragment, ItemStack spirit) {
