@@ -129,9 +129,9 @@ public class ActivateSpiritAbilityPacket {
                     Optional<SlotResult> result = curiosItemHandler.findCurios(itemStack -> itemStack.m_41720_() instanceof VampiresSpiritItem).stream().findFirst();
                     result.ifPresent(slotResult -> {
                         Item item = slotResult.stack().m_41720_();
-                        if (item instanceof VampiresSpiritItem VampiresSpiritItem) {
+                        if (item instanceof VampiresSpiritItem vampiresSpiritItem) {
                             // Call your custom method on the instance
-                            VampiresSpiritItem.activateAbility(player);
+                            vampiresSpiritItem.activateAbility(player);
                         }
                     });
                 });
@@ -141,9 +141,9 @@ public class ActivateSpiritAbilityPacket {
                     Optional<SlotResult> result = curiosItemHandler.findCurios(itemStack -> itemStack.m_41720_() instanceof RoguesSpiritItem).stream().findFirst();
                     result.ifPresent(slotResult -> {
                         Item item = slotResult.stack().m_41720_();
-                        if (item instanceof RoguesSpiritItem RoguesSpiritItem) {
+                        if (item instanceof RoguesSpiritItem roguesSpiritItem) {
                             // Call your custom method on the instance
-                            RoguesSpiritItem.activateAbility(player);
+                            roguesSpiritItem.activateAbility(player);
                         }
                     });
                 });
