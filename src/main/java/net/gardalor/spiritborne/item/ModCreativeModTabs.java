@@ -31,8 +31,8 @@ public class ModCreativeModTabs {
             .m_257941_(Component.m_237115_("creativetab.spiritborne_tab"))
             .m_257501_((pParamethers, pOutput) -> {
                 // The config value is read each time the tab's contents are built, so toggling it
-                // changes which entries appear. The cast unboxes the stored value.
-                if ((Boolean) SpiritborneConfig.COMMON.enableAllTheBossesRPGModpackContents.get()) {
+                // changes which entries appear.
+                if (SpiritborneConfig.COMMON.enableAllTheBossesRPGModpackContents.get()) {
                     pOutput.m_246326_(ModItems.ALLTHEBOSSES_CURRENCY.get());
                     pOutput.m_246326_(ModItems.ALLTHEBOSSES_CURRENCY_FRAGMENT.get());
                     pOutput.m_246326_(ModItems.BADGE_OF_VALOR.get());
