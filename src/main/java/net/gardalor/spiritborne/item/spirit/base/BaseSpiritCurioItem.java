@@ -119,7 +119,6 @@ public abstract class BaseSpiritCurioItem extends Item implements ICurioItem {
     // dynamicModifierString holds the vanilla and MNS dynamic modifier counts as two digits.
     // The seed holds two digits per modifier quality ("AA" for 100), vanilla and MNS parts separated by '-'.
     public String generateModifierQualitySeed(int potential, String dynamicModifierString) {
-        Random random = new Random();
         StringBuilder qualitySeed = new StringBuilder();
 
         // Decode the dynamic modifier amounts
@@ -1077,8 +1076,7 @@ public abstract class BaseSpiritCurioItem extends Item implements ICurioItem {
      * Array form of getAdditionalModifierInfoStrings
      */
     public static String[] getAdditionalModifierInfoStringArray(ItemStack stack) {
-        List<String> result = getAdditionalModifierInfoStrings(stack);
-        return result.toArray(new String[0]);
+        return getAdditionalModifierInfoStrings(stack).toArray(new String[0]);
     }
 
     // MNS Stuff END#########
