@@ -26,7 +26,7 @@ public class ModCreativeModTabs {
     /**
      * The tab icon is the Vampire's Spirit, which is also listed below.
      */
-    public static final RegistryObject<CreativeModeTab> SPIRITBORNE_TAB = CREATIVE_MODE_TABS.register("spiritborne_tab", () -> net.minecraft.world.item.CreativeModeTab.builder()
+    public static final RegistryObject<CreativeModeTab> SPIRITBORNE_TAB = CREATIVE_MODE_TABS.register("spiritborne_tab", () -> CreativeModeTab.builder()
             .m_257737_(() -> new ItemStack(ModItems.VAMPIRES_SPIRIT.get()))
             .m_257941_(Component.m_237115_("creativetab.spiritborne_tab"))
             .m_257501_((pParamethers, pOutput) -> {

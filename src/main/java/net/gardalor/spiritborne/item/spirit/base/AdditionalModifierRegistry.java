@@ -288,7 +288,7 @@ public class AdditionalModifierRegistry {
                 if (TIER_MAPS[t].containsKey(modifierId)) modifierTier = t + 1;
             }
             String encoded = encodeModifier(def, modifierId, modifierTier, random);
-            modifierList.add(net.minecraft.nbt.StringTag.m_129297_(encoded));
+            modifierList.add(StringTag.m_129297_(encoded));
         }
 
         return modifierList;
