@@ -88,7 +88,7 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
      * Tick at which the current activation started. QuickTimeEventPressed reads it so that a press
      * in the first 3 ticks after activation is not judged as too early.
      */
-    private static final Map<UUID, Long> cooldownMap = new ConcurrentHashMap<>();
+    private static final Map<UUID, Long> activationTickMap = new ConcurrentHashMap<>();
     /**
      * Presence of a key means a QTE is pending for that player, and the value is the tick the QTE
      * fires. The damage, mount, timeout and press handlers all test this key to decide whether the
@@ -567,7 +567,7 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
         // 设置 QTE 触发时间
         long QuickTimeEventAt = currentTick + Window;
         QuickTimeEventAtMap.put(playerId, QuickTimeEventAt);
-        cooldownMap.put(playerId, currentTick); // 用于防早按
+        activationTickMap.put(playerId, currentTick); // 用于防早按
 
         // 施加减速
         AttributeModifier slowWhenPreparing = new AttributeModifier(COWBOY_SPEED_SLOW_ID, "cowboys_speed_boost", -0.90, AttributeModifier.Operation.MULTIPLY_TOTAL);
@@ -706,7 +706,7 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
         // Too early
         if (QuickTimeEventAtMap.containsKey(playerId)) {
             long QTEAtTick = QuickTimeEventAtMap.get(playerId);
-            long AbilityStartAt = cooldownMap.get(playerId);
+            long AbilityStartAt = activationTickMap.get(playerId);
             // Too early to press, cancel the event
             if (currentTick <= QTEAtTick && currentTick >= AbilityStartAt+3) {
                 CowboysRemoveAbilityEffects(player);
@@ -904,7 +904,7 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
             removeMNSAdditionalModifiers(player, stack);
         }
         UUID playerId = player.m_20148_();
-        cooldownMap.remove(playerId);
+        activationTickMap.remove(playerId);
         QuickTimeEventAtMap.remove(playerId);
         CowboyAbilityExpirationMap.remove(playerId);
 
