@@ -536,8 +536,8 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
         int qteDelayTicks;
         // nextInt(21) gives 0..20 and nextInt(61) gives 0..60. The QTE therefore fires 20–40 ticks
         // after activation when standing and 20–80 ticks when sneaking.
-        int randomNumberOne = RANDOM.nextInt(21); // 0-20
-        int randomNumberTwo = RANDOM.nextInt(61); // 0-60
+        int standingRandomDelay = RANDOM.nextInt(21); // 0-20
+        int sneakingRandomDelay = RANDOM.nextInt(61); // 0-60
         int abilityCooldownTicks;
 
         if  (SpiritEmpowermentHandler.IsCurrentSpiritEmpowered(player)){
@@ -550,7 +550,7 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
         // the current sneak state.
         if (!player.m_6047_()) {
             // 站立：无额外冷却
-            qteDelayTicks = 20 + randomNumberOne; // 1.0–2.0s
+            qteDelayTicks = 20 + standingRandomDelay; // 1.0–2.0s
             player.m_7292_(new MobEffectInstance(activeAbilityCooldownEffect, abilityCooldownTicks, 0, false, false, true));
         } else {
             // 潜行：冷却延长 8s
@@ -560,7 +560,7 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
                 ModMessages.sendToClient(new DarknessEffectPacket(player.m_20148_(), true),
                         PacketDistributor.PLAYER.with(() -> (ServerPlayer) player));
             }
-            qteDelayTicks = 20 + randomNumberTwo; // 1.0–4.0s
+            qteDelayTicks = 20 + sneakingRandomDelay; // 1.0–4.0s
             CowboyAbilityIsConcentrating.add(playerId);
             player.m_7292_(new MobEffectInstance(activeAbilityCooldownEffect, abilityCooldownTicks+EXTEND_ABILITY_COOLDOWN_TICKS, 0, false, false, true));
         }
