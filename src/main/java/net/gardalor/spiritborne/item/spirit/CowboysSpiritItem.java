@@ -565,8 +565,7 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
             player.m_7292_(new MobEffectInstance(activeAbilityCooldownEffect, abilityCooldownTicks+EXTEND_ABILITY_COOLDOWN_TICKS, 0, false, false, true));
         }
         // 设置 QTE 触发时间
-        long QuickTimeEventAt = currentTick + qteDelayTicks;
-        QuickTimeEventAtMap.put(playerId, QuickTimeEventAt);
+        QuickTimeEventAtMap.put(playerId, currentTick + qteDelayTicks);
         activationTickMap.put(playerId, currentTick); // 用于防早按
 
         // 施加减速
