@@ -613,8 +613,7 @@ public class AssassinsSpiritItem extends BaseSpiritCurioItem {
             removeAbilityEffects(player);
 
             // Schedule the AOE damage 4 ticks later
-            long delayThisTick = player.m_9236_().m_46467_() + 4;
-            delayedActionMap.put(playerId, delayThisTick);
+            delayedActionMap.put(playerId, player.m_9236_().m_46467_() + 4);
             abilityExpirationMap.remove(playerId);
             // Play audio indicator for the triggered strike
             player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
