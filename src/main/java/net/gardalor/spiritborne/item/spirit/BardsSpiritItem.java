@@ -33,7 +33,6 @@ import net.gardalor.spiritborne.utils.SpiritManager;
 import net.gardalor.spiritborne.utils.custom.FloatRange;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -536,8 +535,8 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
 
 
         if (!player.m_9236_().f_46443_) {
-            ((ServerLevel) (Object) player.m_9236_()).m_8767_(
-                    (SimpleParticleType) ModParticles.BARD.get(),
+            ((ServerLevel) player.m_9236_()).m_8767_(
+                    ModParticles.BARD.get(),
                     player.m_20185_(), player.m_20186_() + 2.5D, player.m_20189_(),
                     1, 0.0D, 0.0D, 0.0D, 0.0D
             );
@@ -598,8 +597,8 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
                 bardAbilityQTEIsQueingForTheNextNote.put(playerId, true);
 
                 if (!player.m_9236_().f_46443_) {
-                    ((ServerLevel) (Object) player.m_9236_()).m_8767_(
-                            (SimpleParticleType) ModParticles.BLASTWAVE.get(),
+                    ((ServerLevel) player.m_9236_()).m_8767_(
+                            ModParticles.BLASTWAVE.get(),
                             player.m_20185_(), player.m_20186_() + .1D, player.m_20189_(),
                             1, 0.0D, 0.0D, 0.0D, 0.0D
                     );
@@ -672,7 +671,7 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
                                 entity.m_5634_(2 + healAmount);
                             }
                             if (!player.m_9236_().f_46443_) {
-                                ((ServerLevel) (Object) player.m_9236_()).m_8767_(
+                                ((ServerLevel) player.m_9236_()).m_8767_(
                                         ParticleTypes.f_123750_,
                                         player.m_20185_(), player.m_20186_() + 2.5D, player.m_20189_(),
                                         1, 0.0D, 0.0D, 0.0D, 0.0D
