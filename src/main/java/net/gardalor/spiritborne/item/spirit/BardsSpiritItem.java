@@ -577,7 +577,6 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
     public void BardQuickTimeEventPressed(Player player) {
         if (player.m_9236_().f_46443_) return;
         UUID playerId = player.m_20148_();
-        long currentTick = player.m_9236_().m_46467_();
         if (bardAbilityQTEing.containsKey(playerId) && bardAbilityQteNoteAbleToPress.containsKey(playerId)){
             boolean canPress = bardAbilityQteNoteAbleToPress.get(playerId);
             if (canPress) {
