@@ -161,7 +161,7 @@ class ActiveAbilitiesTest {
         assertTrue(BardsSpiritItem.bardAbilityQTEfailed.containsKey(p.m_20148_()), "off the note: a miss");
         assertEquals(1, blits(mc.renderHud(), "bard_note_failed").size());
 
-        tickUntil(() -> !BardsSpiritItem.bardAbilityExpirationMap.containsKey(p.m_20148_()));
+        tickUntil(() -> !BardsSpiritItem.bardAbilityStartTickMap.containsKey(p.m_20148_()));
         tick(1);
         assertTrue(mc.renderHud().draws.isEmpty(), "the trance is over, the bar is gone");
         press();

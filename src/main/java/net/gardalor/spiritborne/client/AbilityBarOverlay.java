@@ -388,9 +388,9 @@ public class AbilityBarOverlay {
             bardIndicatorMoving -= 2;
         }
 
-        if (BardsSpiritItem.bardAbilityExpirationMap.containsKey(playerId)) {
+        if (BardsSpiritItem.bardAbilityStartTickMap.containsKey(playerId)) {
             // Get the expiration tick from the item
-            long expirationTick = BardsSpiritItem.bardAbilityExpirationMap.get(playerId) + 0xF0;
+            long expirationTick = BardsSpiritItem.bardAbilityStartTickMap.get(playerId) + 0xF0;
             abilityDuration = expirationTick - currentTick;
 
 
@@ -410,7 +410,7 @@ public class AbilityBarOverlay {
             BardsSpiritItem.bardAbilityQTEfailed.remove(playerId);
             BardsSpiritItem.bardAbilityQTEIsQueingForTheNextNote.remove(playerId);
             BardsSpiritItem.bardAbilityQteNoteAbleToPress.remove(playerId);
-            BardsSpiritItem.bardAbilityExpirationMap.remove(playerId);
+            BardsSpiritItem.bardAbilityStartTickMap.remove(playerId);
             BardsSpiritItem.bardAbilityMelodyQTEMap.remove(playerId);
         }
     }

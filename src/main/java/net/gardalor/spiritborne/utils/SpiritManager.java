@@ -124,7 +124,7 @@ public class SpiritManager {
                 BardsSpiritItem.bardAbilityQTEfailed.remove(playerId);
                 BardsSpiritItem.bardAbilityQTEIsQueingForTheNextNote.remove(playerId);
                 BardsSpiritItem.bardAbilityQteNoteAbleToPress.remove(playerId);
-                BardsSpiritItem.bardAbilityExpirationMap.remove(playerId);
+                BardsSpiritItem.bardAbilityStartTickMap.remove(playerId);
                 BardsSpiritItem.bardAbilityMelodyQTEMap.remove(playerId);
             }
         }

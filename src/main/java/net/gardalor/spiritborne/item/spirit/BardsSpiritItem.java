@@ -91,10 +91,10 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
      * counted from. The trance ends at stored value + BARDS_ABILITY_DURATION_TICKS, so moving the
      * stored value shifts the end time.
      */
-    public static final Map<UUID, Long> bardAbilityExpirationMap = new ConcurrentHashMap<>();
+    public static final Map<UUID, Long> bardAbilityStartTickMap = new ConcurrentHashMap<>();
     /**
      * Only presence matters here. While this key exists, curioTick checks each tick whether the
-     * trance has ended and then removes both this entry and the expiration entry.
+     * trance has ended and then removes both this entry and the start-tick entry.
      */
     public static final Map<UUID, Long> bardAbilityMelodyQTEMap = new ConcurrentHashMap<>();
     /**
@@ -464,7 +464,7 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
             int remainingTicks = Objects.requireNonNull(player.m_21124_(activeAbilityCooldownEffect)).m_19557_();
             int remainingSeconds = remainingTicks / 20;
             // The entry is dropped once the trance has ended
-            Long AbilityStartAt = bardAbilityExpirationMap.get(playerId);
+            Long AbilityStartAt = bardAbilityStartTickMap.get(playerId);
             // The "not ready" message is shown only when no trance is running. Presses made during
             // an active trance return silently.
             if (AbilityStartAt == null || currentTick >= AbilityStartAt + BARDS_ABILITY_DURATION_TICKS) {
@@ -507,7 +507,7 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
 
 
         // Store activation time for expiration check
-        bardAbilityExpirationMap.put(playerId, currentTick);
+        bardAbilityStartTickMap.put(playerId, currentTick);
         // The same start tick goes into both maps. Adding the melody key is what makes curioTick
         // begin checking for expiry.
         bardAbilityMelodyQTEMap.put(playerId, currentTick);
@@ -558,13 +558,13 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
         // Remove the bardAbility if it has expired
 
         if (bardAbilityMelodyQTEMap.containsKey(playerId)) {
-            // Unboxed straight from the map. This relies on the expiration entry being present
+            // Unboxed straight from the map. This relies on the start-tick entry being present
             // whenever the melody entry is.
-            long AbilityStartAt = bardAbilityExpirationMap.get(playerId);
+            long AbilityStartAt = bardAbilityStartTickMap.get(playerId);
             long AbilityEndAt = AbilityStartAt + BARDS_ABILITY_DURATION_TICKS;
             if (currentTick >= AbilityEndAt) {
                 bardAbilityMelodyQTEMap.remove(playerId);
-                bardAbilityExpirationMap.remove(playerId);
+                bardAbilityStartTickMap.remove(playerId);
             }
         }
     }
@@ -585,14 +585,14 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
                 bardAbilityQTEing.remove(playerId);
                 bardAbilityQteNoteAbleToPress.remove(playerId);
                 //increase the player's ability duration by 1 second
-                long bardAbilityStartAt = bardAbilityExpirationMap.get(playerId);
+                long bardAbilityStartAt = bardAbilityStartTickMap.get(playerId);
                 // Starts from the same stored value as bardAbilityStartAt, so the cap below is
                 // start + 240. For example, a stored value of 1000 becomes 1020, which is under
                 // the cap of 1240, so the trance now ends at 1260.
-                long bardAbilityDurationTick = bardAbilityExpirationMap.get(playerId);
+                long bardAbilityDurationTick = bardAbilityStartTickMap.get(playerId);
                 bardAbilityDurationTick = bardAbilityDurationTick + 20;
                 long cappedDuration = Math.min(bardAbilityDurationTick, bardAbilityStartAt + BARDS_ABILITY_DURATION_TICKS);
-                bardAbilityExpirationMap.put(playerId, cappedDuration);
+                bardAbilityStartTickMap.put(playerId, cappedDuration);
                 bardAbilityQTEIsQueingForTheNextNote.put(playerId, true);
 
                 if (!player.m_9236_().f_46443_) {
@@ -741,12 +741,12 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
                 bardAbilityQTEing.remove(playerId);
                 bardAbilityQteNoteAbleToPress.remove(playerId);
                 //decrease the player's ability duration by 2 seconds
-                long bardAbilityDurationTick = bardAbilityExpirationMap.get(playerId);
+                long bardAbilityDurationTick = bardAbilityStartTickMap.get(playerId);
                 // Moving the stored start back 40 ticks brings the expiry check in curioTick 2 s
                 // earlier. For example, a start of 1000 becomes 960, so the trance ends at 1200
                 // instead of 1240.
                 bardAbilityDurationTick = bardAbilityDurationTick - 40;
-                bardAbilityExpirationMap.put(playerId, bardAbilityDurationTick);
+                bardAbilityStartTickMap.put(playerId, bardAbilityDurationTick);
                 player.m_9236_().m_6263_(
                         null,
                         player.m_20185_(),
