@@ -589,10 +589,10 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
                 // Starts from the same stored value as bardAbilityStartAt, so the cap below is
                 // start + 240. For example, a stored value of 1000 becomes 1020, which is under
                 // the cap of 1240, so the trance now ends at 1260.
-                long bardAbilityDurationTick = bardAbilityStartTickMap.get(playerId);
-                bardAbilityDurationTick = bardAbilityDurationTick + 20;
-                long cappedDuration = Math.min(bardAbilityDurationTick, bardAbilityStartAt + BARDS_ABILITY_DURATION_TICKS);
-                bardAbilityStartTickMap.put(playerId, cappedDuration);
+                long shiftedStartAt = bardAbilityStartTickMap.get(playerId);
+                shiftedStartAt = shiftedStartAt + 20;
+                long cappedStartAt = Math.min(shiftedStartAt, bardAbilityStartAt + BARDS_ABILITY_DURATION_TICKS);
+                bardAbilityStartTickMap.put(playerId, cappedStartAt);
                 bardAbilityQTEIsQueingForTheNextNote.put(playerId, true);
 
                 if (!player.m_9236_().f_46443_) {
@@ -741,12 +741,12 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
                 bardAbilityQTEing.remove(playerId);
                 bardAbilityQteNoteAbleToPress.remove(playerId);
                 //decrease the player's ability duration by 2 seconds
-                long bardAbilityDurationTick = bardAbilityStartTickMap.get(playerId);
+                long shiftedStartAt = bardAbilityStartTickMap.get(playerId);
                 // Moving the stored start back 40 ticks brings the expiry check in curioTick 2 s
                 // earlier. For example, a start of 1000 becomes 960, so the trance ends at 1200
                 // instead of 1240.
-                bardAbilityDurationTick = bardAbilityDurationTick - 40;
-                bardAbilityStartTickMap.put(playerId, bardAbilityDurationTick);
+                shiftedStartAt = shiftedStartAt - 40;
+                bardAbilityStartTickMap.put(playerId, shiftedStartAt);
                 player.m_9236_().m_6263_(
                         null,
                         player.m_20185_(),
