@@ -461,12 +461,12 @@ public class BerserkersSpiritItem extends BaseSpiritCurioItem {
 
         if (isMineAndSlash()) {removeMNSAdditionalModifiers((Player) entity, stack);}
 
-        MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(ModReferences.RageEffect);
-        MobEffect effectTwo = ForgeRegistries.MOB_EFFECTS.getValue(ModReferences.AntiHealEffect);
+        MobEffect rageEffect = ForgeRegistries.MOB_EFFECTS.getValue(ModReferences.RageEffect);
+        MobEffect antiHealEffect = ForgeRegistries.MOB_EFFECTS.getValue(ModReferences.AntiHealEffect);
 
         // Rage is removed on both sides. The penalty effects below are server-only.
-        if (effect != null && entity.m_21023_(effect)) {
-            entity.m_21195_(effect);
+        if (rageEffect != null && entity.m_21023_(rageEffect)) {
+            entity.m_21195_(rageEffect);
         }
 
         if (!entity.m_9236_().f_46443_) {
@@ -477,8 +477,8 @@ public class BerserkersSpiritItem extends BaseSpiritCurioItem {
             entity.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 100, 0, false, false));
             entity.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 180, 99, false, false));
             entity.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 100, 2, false, false));
-            if (effectTwo != null) {
-                entity.m_7292_(new MobEffectInstance(effectTwo, 100, 2, false, false));
+            if (antiHealEffect != null) {
+                entity.m_7292_(new MobEffectInstance(antiHealEffect, 100, 2, false, false));
             }
 
             // 6000 is taken as ticks, which is 5 minutes at 20 ticks per second. It starts the
