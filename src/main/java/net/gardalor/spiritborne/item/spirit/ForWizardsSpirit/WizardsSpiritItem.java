@@ -294,7 +294,7 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
         float[] empoweredAttrs = getEmpoweredQualityAttributes(stack); // Get empowered attributes for the item
         float spellPower = EMPOWERED_ARCANE_SURGE_SPELL_POWER * 100; // Spell power gain for active ability
         float manaCostPercentage = EMPOWERED_ARCANE_SURGE_MANA_COST_PERCENTAGE * 100; // Mana cost for active ability
-        int cooldownSeconds = (int) (EMPOWERED_WIZARDS_ABILITY_COOLDOWN_TICKS / 20); // Cooldown for active ability
+        int cooldownSeconds = EMPOWERED_WIZARDS_ABILITY_COOLDOWN_TICKS / 20; // Cooldown for active ability
         float manaRegenRate = (float) (WIZARD_MANA_REGEN_EMPOWERED_MODIFIER * 100); // Mana regen rate
         float attackDamageDecrease = (float) (Math.abs(WIZARD_ATTACK_DAMAGE_EMPOWERED_MODIFIER) * 100); // Attack damage (decreased)
         float projectileDamageDecrease = (float) (Math.abs(WIZARD_PROJECTILE_DAMAGE_EMPOWERED_MODIFIER) * 100); // Projectile damage (decreased)
@@ -353,7 +353,7 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
         float[] mnsEmpoweredAttrs = getMNSEmpoweredQualityAttributes(stack); // Get empowered attributes for the item
         float elementalDamageBonus = MNS_EMPOWERED_ELEMENTAL_DAMAGE_BONUS * 100; // Elemental damage bonus for active ability
         float manaCostPercentage = MNS_EMPOWERED_WIZARDS_ABILITY_MANA_COST_PERCENTAGE * 100; // Mana cost for active ability
-        int cooldownSeconds = (int) (EMPOWERED_WIZARDS_ABILITY_COOLDOWN_TICKS / 20); // Cooldown for active ability
+        int cooldownSeconds = EMPOWERED_WIZARDS_ABILITY_COOLDOWN_TICKS / 20; // Cooldown for active ability
 
         tooltip.add(Component.m_237113_("§b[Arcane Surge]"));
         tooltip.add(Component.m_237113_(String.format("§7Grants §a+%.0f%% Elemental Damage§7 for §a8 seconds§7.", elementalDamageBonus)));
@@ -393,7 +393,7 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
             // The shared cooldown effect comes from the Forge registry by id. If it is not
             // registered the ability silently does nothing, because the cooldown could not be
             // applied.
-            MobEffect activeAbilityCooldownEffect = (MobEffect) ForgeRegistries.MOB_EFFECTS.getValue(ModReferences.ActiveAbilityCooldownEffect);
+            MobEffect activeAbilityCooldownEffect = ForgeRegistries.MOB_EFFECTS.getValue(ModReferences.ActiveAbilityCooldownEffect);
             if (activeAbilityCooldownEffect == null) return;
 
             // While the cooldown effect is present, the remaining time is shown in whole seconds
@@ -426,7 +426,7 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
                     magicData.setMana(currentMana - manaCost);
 
                     // Get Charged effect and consume it
-                    MobEffectInstance chargedEffect = player.m_21124_((MobEffect)ForgeRegistries.MOB_EFFECTS.getValue(ModReferences.ChargedEffect));
+                    MobEffectInstance chargedEffect = player.m_21124_(ForgeRegistries.MOB_EFFECTS.getValue(ModReferences.ChargedEffect));
                     double amplifyAddition = 0;
                     if (chargedEffect != null) {
                         int chargedLevel = chargedEffect.m_19564_();
