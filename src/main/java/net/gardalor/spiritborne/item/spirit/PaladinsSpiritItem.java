@@ -482,7 +482,6 @@ public class PaladinsSpiritItem extends BaseSpiritCurioItem {
 
             UUID playerId = player.m_20148_();
             long currentTick = player.m_9236_().m_46467_();
-            long nextReadyTick = cooldownMap.getOrDefault(playerId, 0L);
 
             // Remove expired 15-second effects
             if (paladinMnS_ability_duration.containsKey(playerId)) {

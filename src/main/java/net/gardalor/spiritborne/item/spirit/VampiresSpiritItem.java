@@ -462,7 +462,6 @@ public class VampiresSpiritItem extends BaseSpiritCurioItem {
                         double newY = target.m_20186_();
                         double newZ = target.m_20189_() + backward.f_82481_;
                         player.m_6021_(newX, newY, newZ);
-                        Vec3 lookVec = target.m_20182_();
                         double dx = target.m_20185_() - player.m_20185_();
                         double dz =target.m_20189_() - player.m_20189_();
                         // atan2 gives the angle from the X axis, and subtracting 90 degrees

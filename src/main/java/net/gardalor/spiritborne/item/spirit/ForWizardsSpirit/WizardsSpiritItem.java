@@ -384,8 +384,6 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
      */
     public void activateAbility(Player player){
         if(player.m_9236_().f_46443_) return;
-        player.m_20148_();
-        player.m_9236_().m_46467_();
 
         if(!ModList.get().isLoaded("mmorpg") && !ModList.get().isLoaded("irons_spellbooks")){
             player.m_5661_(Component.m_237115_("wizards_spirit.ability.failure.mod_not_loaded"), true);
