@@ -326,7 +326,7 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
         float manaCostPercentage = MNS_BASE_WIZARDS_ABILITY_MANA_COST_PERCENTAGE * 100; // Mana cost for active ability
         int cooldownSeconds = BASE_WIZARDS_ABILITY_COOLDOWN_TICKS / 20; // Cooldown for active ability
         // This fixed 15 is shown as a percentage, but no modifier in this class applies it.
-        float expGainPenalty = Math.abs(-15f); // Experience Gain penalty
+        float expGainPenalty = Math.abs(MNS_BASE_EXP_GAIN_PENALTY); // Experience Gain penalty
 
         tooltip.add(Component.m_237113_("§b[Arcane Surge]"));
         tooltip.add(Component.m_237113_(String.format("§7Grants §a+%.0f%% Elemental Damage§7 for §a8 seconds§7.", elementalDamageBonus)));
