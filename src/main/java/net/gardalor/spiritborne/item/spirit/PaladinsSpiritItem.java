@@ -485,12 +485,12 @@ public class PaladinsSpiritItem extends BaseSpiritCurioItem {
 
             // Remove expired 15-second effects
             if (paladinMnS_ability_duration.containsKey(playerId)) {
-                long stopTime = paladinMnS_ability_duration.get(playerId);
+                long triggerTick = paladinMnS_ability_duration.get(playerId);
                 // The trigger tick is stored, so this ends the reduction 300 ticks (15 seconds at
                 // 20 ticks per second) later. A trigger at tick 1000 is removed on the first tick
                 // at or after 1300. It sits before the missing-effect and health checks so expiry
                 // still runs when those return early or fail.
-                if (currentTick - stopTime >= 300) { // stop after 15 seconds
+                if (currentTick - triggerTick >= 300) { // stop after 15 seconds
                     MineAndSlashStatModifier.removePlayerStat(player, "paladinMnS_passive_dmg_reduction");
                     paladinMnS_ability_duration.remove(playerId);
                 }
