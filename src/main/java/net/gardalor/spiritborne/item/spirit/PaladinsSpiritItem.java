@@ -76,7 +76,7 @@ public class PaladinsSpiritItem extends BaseSpiritCurioItem {
      * Holds the game tick at which the Mine and Slash passive fired, keyed by player UUID. Because
      * it is static, all instances of this item share it.
      */
-    private static final Map<UUID, Long> paladinMnS_ability_duration = new HashMap<>();
+    private static final Map<UUID, Long> paladinMnS_passive_trigger_tick = new HashMap<>();
 
     // Cooldown values (in ticks)
     private static final long COOLDOWN_TICKS = 1200;
@@ -440,7 +440,7 @@ public class PaladinsSpiritItem extends BaseSpiritCurioItem {
             }
             UUID playerId = player.m_20148_();
             // Clears the passive start tick so the tick handler no longer tracks this player.
-            paladinMnS_ability_duration.remove(playerId);
+            paladinMnS_passive_trigger_tick.remove(playerId);
             // These are short debuff effects with hidden particles. They last 100 and 180 ticks,
             // at amplifiers 0, 99 and 2.
             player.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 100, 0, false, false));
@@ -484,15 +484,15 @@ public class PaladinsSpiritItem extends BaseSpiritCurioItem {
             long currentTick = player.m_9236_().m_46467_();
 
             // Remove expired 15-second effects
-            if (paladinMnS_ability_duration.containsKey(playerId)) {
-                long triggerTick = paladinMnS_ability_duration.get(playerId);
+            if (paladinMnS_passive_trigger_tick.containsKey(playerId)) {
+                long triggerTick = paladinMnS_passive_trigger_tick.get(playerId);
                 // The trigger tick is stored, so this ends the reduction 300 ticks (15 seconds at
                 // 20 ticks per second) later. A trigger at tick 1000 is removed on the first tick
                 // at or after 1300. It sits before the missing-effect and health checks so expiry
                 // still runs when those return early or fail.
                 if (currentTick - triggerTick >= 300) { // stop after 15 seconds
                     MineAndSlashStatModifier.removePlayerStat(player, "paladinMnS_passive_dmg_reduction");
-                    paladinMnS_ability_duration.remove(playerId);
+                    paladinMnS_passive_trigger_tick.remove(playerId);
                 }
             }
 
@@ -526,13 +526,13 @@ public class PaladinsSpiritItem extends BaseSpiritCurioItem {
                     MineAndSlashStatModifier.addPlayerStat(player, "paladinMnS_passive_dmg_reduction", "dmg_reduction", 10.0F, "FLAT");
                     // This records the trigger tick that the expiry check at the top of curioTick
                     // counts 300 ticks from.
-                    paladinMnS_ability_duration.put(playerId, currentTick);
+                    paladinMnS_passive_trigger_tick.put(playerId, currentTick);
                 } else {
                     // 20% of vanilla max health, so a max of 20 heals 4.
                     float healAmount = (float) (maxHealth * 0.2); // heal 20% max HP
                     player.m_5634_(healAmount);
                     // 300 ticks is 15 s. This effect expires on its own, so it needs no entry in
-                    // the duration map.
+                    // the trigger tick map.
                     player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 300, 0, false, false)); // 15s Resistance I (300 ticks)
                 }
 
