@@ -134,7 +134,6 @@ public class RoguesSpiritItem extends BaseSpiritCurioItem {
         Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
 
         float[] attrs = getBaseQualityAttributes(stack);
-        float[] QPAttrs = getBaseQualityAttributes(stack);
 
 
         float Armor = attrs[0];
@@ -162,7 +161,6 @@ public class RoguesSpiritItem extends BaseSpiritCurioItem {
         Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
 
         float[] attrs = getEmpoweredQualityAttributes(stack);
-        float[] QPAttrs = getBaseQualityAttributes(stack);
 
         float Armor = attrs[0];
         float Dodge = attrs[1];
@@ -320,7 +318,6 @@ public class RoguesSpiritItem extends BaseSpiritCurioItem {
             return;
         if (!pPlayer.m_20096_() || pPlayer.m_20069_())
             return;
-        pPlayer.m_20148_();
         // The position checks come first, so a rejected dash returns before the cooldown helper is
         // ever called.
         if(!checkActiveAbilityCooldownAndAssign(pPlayer, ROGUES_ABILITY_COOLDOWN_TICKS))
@@ -497,10 +494,9 @@ public class RoguesSpiritItem extends BaseSpiritCurioItem {
         double radius = 1.5;
         
         Attribute Generic_attack_damage = AttributeUtils.getAttributeOrNull("minecraft", "generic.attack_damage");
-        float baseDamageMultiplier = SKILL_DAMAGE_MULTIPLIER;
         // Ability damage is half of the attack damage attribute. For example, 8 attack damage
         // gives 4 per hit.
-        float AbilityDamage = (float) player.m_21133_(Generic_attack_damage) * baseDamageMultiplier;
+        float AbilityDamage = (float) player.m_21133_(Generic_attack_damage) * SKILL_DAMAGE_MULTIPLIER;
     
         if (!player.m_9236_().f_46443_) {
             List<LivingEntity> nearbyEntities = player.m_9236_().m_6443_(
