@@ -140,7 +140,7 @@ public class RoguesSpiritItem extends BaseSpiritCurioItem {
         float Dodge = attrs[1];
 
         //Add Spirit Modifiers
-        modifiers.put(Attributes.f_22279_, new AttributeModifier(ModReferences.MOVEMENT_SPEED, "Spirit Modifier", 0.10000000149011612D, AttributeModifier.Operation.MULTIPLY_TOTAL));
+        modifiers.put(Attributes.f_22279_, new AttributeModifier(ModReferences.MOVEMENT_SPEED, "Spirit Modifier", ROGUES_MOVEMENT_SPEED_BASE_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
 
         // With "mmorpg" loaded, only the movement speed modifier is added here. Dodge and armor
         // are left out of this map.
@@ -165,7 +165,7 @@ public class RoguesSpiritItem extends BaseSpiritCurioItem {
         float Armor = attrs[0];
         float Dodge = attrs[1];
 
-        modifiers.put(Attributes.f_22279_, new AttributeModifier(ModReferences.MOVEMENT_SPEED, "Empowered Spirit Modifier", 0.10000000149011612D, AttributeModifier.Operation.MULTIPLY_TOTAL));
+        modifiers.put(Attributes.f_22279_, new AttributeModifier(ModReferences.MOVEMENT_SPEED, "Empowered Spirit Modifier", ROGUES_MOVEMENT_SPEED_EMPOWERED_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
         if(!ModList.get().isLoaded("mmorpg")) {
             if(DodgeChance() != null)
                 modifiers.put(DodgeChance(), new AttributeModifier(ModReferences.DODGE_CHANCE, "Empowered Spirit Modifier", Dodge, AttributeModifier.Operation.ADDITION));
