@@ -144,7 +144,7 @@ public class ButchersSpiritItem extends BaseSpiritCurioItem {
     private void addBaseShiftDownTooltip(List<Component> tooltip, ItemStack stack) {
         float[] baseAttrs = getBaseQualityAttributes(stack);
         tooltip.add(Component.m_237113_("§b[Passive]"));
-        tooltip.add(Component.m_237113_(String.format("§7- Melee attacks have a %.0f%% chance to grant you 1 stack of §4Bloodlust§7 and inflict §cBleeding§7, stackable.", BASE_BLOODLUST_CHANCE * 100.000001f)));
+        tooltip.add(Component.m_237113_(String.format("§7- Melee attacks have a %.0f%% chance to grant you 1 stack of §4Bloodlust§7 and inflict §cBleeding§7, stackable.", BASE_BLOODLUST_CHANCE * 100)));
         tooltip.add(Component.m_237113_(String.format("§7- Hitting a target with more than 10 Bleeding stacks has a %.0f%% chance to inflict §4Fractured§7 permanently.", BASE_FRACTURED_CHANCE * 100)));
         tooltip.add(Component.m_237113_(""));
         tooltip.add(Component.m_237113_("§9Max Bloodlust Stack : §75"));
