@@ -176,7 +176,7 @@ public class ButchersSpiritItem extends BaseSpiritCurioItem {
         tooltip.add(Component.m_237113_(String.format("§c%.0f%% decreased Movement Speed", Math.abs(BUTCHER_MOVEMENT_SPEED_EMPOWERED_MODIFIER * 100))));
         tooltip.add(Component.m_237113_(String.format("§c%.0f%% decreased Armor §8[%d%%]", Math.abs(empoweredAttrs[1] * 100), getQp1stHalf(stack, 1))));
         tooltip.add(Component.m_237113_(String.format("§c%.0f%% decreased Projectile Damage §8[%d%%]", Math.abs(empoweredAttrs[2] * 100), getQp1stHalf(stack, 2))));
-        if (isIronsSpell()) tooltip.add(Component.m_237113_(String.format("§c%.0f%% decreased Spell Power", Math.abs(BUTCHER_SPELL_POWER_BASE_MODIFIER * 100))));
+        if (isIronsSpell()) tooltip.add(Component.m_237113_(String.format("§c%.0f%% decreased Spell Power", Math.abs(BUTCHER_SPELL_POWER_EMPOWERED_MODIFIER * 100))));
     }
 
     private void addMnsBaseShiftDownTooltip(List<Component> tooltip, ItemStack stack) {
