@@ -311,8 +311,8 @@ public class WarriorsSpiritItem extends BaseSpiritCurioItem {
     private void addMnsBaseShiftDownTooltip(List<Component> tooltip, ItemStack stack) {
         float[] mnsBaseAttrs = getMNSBaseQualityAttributes(stack);
         float intManaRegenDecrease = Math.abs(MNS_WARRIOR_INTELLIGENCE_BASE_MODIFIER);
-        // This penalty appears only in the base MNS tooltip. No constant is defined for it.
-        float expGainPenalty = Math.abs(-15f); // Experience gain penalty constant
+        // This penalty appears only in the base MNS tooltip.
+        float expGainPenalty = Math.abs(MNS_BASE_EXP_GAIN_PENALTY);
         float projectilePenalty = Math.abs(MNS_WARRIOR_FIXED_PROJECTILE_DAMAGE_PENALTY);
 
         tooltip.add(Component.m_237113_(""));
