@@ -131,7 +131,7 @@ public class WarriorsSpiritItem extends BaseSpiritCurioItem {
 
     @Override
     protected Multimap<Attribute, AttributeModifier> getBaseModifiers(UUID uuid, ItemStack stack) {
-        Multimap<Attribute, net.minecraft.world.entity.ai.attributes.AttributeModifier> modifiers = HashMultimap.create();
+        Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
         float[] attrs = getBaseQualityAttributes(stack);
 
         // The indices follow the order of getBaseAttributeRanges(): 0 is max health, 1 is armor, 2
@@ -145,24 +145,24 @@ public class WarriorsSpiritItem extends BaseSpiritCurioItem {
             // All modifiers use MULTIPLY_TOTAL, so each value is a fraction of the final
             // attribute. A rolled 0.07 gives 7% more max health, applied after the additive steps.
             modifiers.put(Attributes.f_22276_,
-                    new net.minecraft.world.entity.ai.attributes.AttributeModifier(ModReferences.HEALTH_BOOST,
-                            "Spirit Modifier", maxHealthModifier, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.MULTIPLY_TOTAL));
+                    new AttributeModifier(ModReferences.HEALTH_BOOST,
+                            "Spirit Modifier", maxHealthModifier, AttributeModifier.Operation.MULTIPLY_TOTAL));
 
             modifiers.put(Attributes.f_22281_,
-                    new net.minecraft.world.entity.ai.attributes.AttributeModifier(ModReferences.ATTACK_DAMAGE,
-                            "Spirit Modifier", WARRIOR_ATTACK_DAMAGE_BASE_MODIFIER, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.MULTIPLY_TOTAL));
+                    new AttributeModifier(ModReferences.ATTACK_DAMAGE,
+                            "Spirit Modifier", WARRIOR_ATTACK_DAMAGE_BASE_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
 
             modifiers.put(Attributes.f_22284_,
-                    new net.minecraft.world.entity.ai.attributes.AttributeModifier(ModReferences.ARMOR,
-                            "Spirit Modifier", armorModifier, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.MULTIPLY_TOTAL));
+                    new AttributeModifier(ModReferences.ARMOR,
+                            "Spirit Modifier", armorModifier, AttributeModifier.Operation.MULTIPLY_TOTAL));
 
             // Spell power (only if Iron's Spells mod is loaded)
             if (ModList.get().isLoaded("irons_spellbooks")) {
                 // Spell power is added only when Iron's Spellbooks is loaded, because its registry
                 // entry is not available otherwise. The same check gates the tooltip line.
                 modifiers.put(AttributeRegistry.SPELL_POWER.get(),
-                        new net.minecraft.world.entity.ai.attributes.AttributeModifier(ModReferences.SPELL_POWER,
-                                "Spirit Modifier", WARRIOR_SPELL_POWER_BASE_MODIFIER, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.MULTIPLY_TOTAL));
+                        new AttributeModifier(ModReferences.SPELL_POWER,
+                                "Spirit Modifier", WARRIOR_SPELL_POWER_BASE_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
             }
 
             // Arrow damage (only if arrow_damage attribute is available)
@@ -170,8 +170,8 @@ public class WarriorsSpiritItem extends BaseSpiritCurioItem {
                 // ArrowDamage() is null when the attributeslib attribute does not exist. In that case the
                 // rolled projectile value is computed but never applied.
                 modifiers.put(ArrowDamage(),
-                        new net.minecraft.world.entity.ai.attributes.AttributeModifier(ModReferences.ARROW_DAMAGE,
-                                "Spirit Modifier", projectileDamageModifier, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.MULTIPLY_TOTAL));
+                        new AttributeModifier(ModReferences.ARROW_DAMAGE,
+                                "Spirit Modifier", projectileDamageModifier, AttributeModifier.Operation.MULTIPLY_TOTAL));
             }
         }
 
@@ -180,7 +180,7 @@ public class WarriorsSpiritItem extends BaseSpiritCurioItem {
 
     @Override
     protected Multimap<Attribute, AttributeModifier> getEmpoweredModifiers(UUID uuid, ItemStack stack) {
-        Multimap<Attribute, net.minecraft.world.entity.ai.attributes.AttributeModifier> modifiers = HashMultimap.create();
+        Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
         float[] attrs = getEmpoweredQualityAttributes(stack);
 
         // The indices follow the order of getEmpoweredAttributeRanges(), the same way as in the
@@ -195,29 +195,29 @@ public class WarriorsSpiritItem extends BaseSpiritCurioItem {
             // the base and empowered versions of a stat replace each other rather than both
             // applying.
             modifiers.put(Attributes.f_22276_,
-                    new net.minecraft.world.entity.ai.attributes.AttributeModifier(ModReferences.HEALTH_BOOST,
-                            "Empowered Spirit Modifier", maxHealthModifier, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.MULTIPLY_TOTAL));
+                    new AttributeModifier(ModReferences.HEALTH_BOOST,
+                            "Empowered Spirit Modifier", maxHealthModifier, AttributeModifier.Operation.MULTIPLY_TOTAL));
 
             modifiers.put(Attributes.f_22281_,
-                    new net.minecraft.world.entity.ai.attributes.AttributeModifier(ModReferences.ATTACK_DAMAGE,
-                            "Empowered Spirit Modifier", WARRIOR_ATTACK_DAMAGE_EMPOWERED_MODIFIER, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.MULTIPLY_TOTAL));
+                    new AttributeModifier(ModReferences.ATTACK_DAMAGE,
+                            "Empowered Spirit Modifier", WARRIOR_ATTACK_DAMAGE_EMPOWERED_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
 
             modifiers.put(Attributes.f_22284_,
-                    new net.minecraft.world.entity.ai.attributes.AttributeModifier(ModReferences.ARMOR,
-                            "Empowered Spirit Modifier", armorModifier, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.MULTIPLY_TOTAL));
+                    new AttributeModifier(ModReferences.ARMOR,
+                            "Empowered Spirit Modifier", armorModifier, AttributeModifier.Operation.MULTIPLY_TOTAL));
 
             // Spell power (only if Iron's Spells mod is loaded)
             if (ModList.get().isLoaded("irons_spellbooks")) {
                 modifiers.put(AttributeRegistry.SPELL_POWER.get(),
-                        new net.minecraft.world.entity.ai.attributes.AttributeModifier(ModReferences.SPELL_POWER,
-                                "Empowered Spirit Modifier", WARRIOR_SPELL_POWER_EMPOWERED_MODIFIER, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.MULTIPLY_TOTAL));
+                        new AttributeModifier(ModReferences.SPELL_POWER,
+                                "Empowered Spirit Modifier", WARRIOR_SPELL_POWER_EMPOWERED_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
             }
 
             // Arrow damage (only if arrow_damage attribute is available)
             if (ArrowDamage() != null) {
                 modifiers.put(ArrowDamage(),
-                        new net.minecraft.world.entity.ai.attributes.AttributeModifier(ModReferences.ARROW_DAMAGE,
-                                "Empowered Spirit Modifier", projectileDamageModifier, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.MULTIPLY_TOTAL));
+                        new AttributeModifier(ModReferences.ARROW_DAMAGE,
+                                "Empowered Spirit Modifier", projectileDamageModifier, AttributeModifier.Operation.MULTIPLY_TOTAL));
             }
         }
 
