@@ -232,8 +232,8 @@ public class MineAndSlashDamageHelper {
     public static void dealPercentageHealthDamage(LivingEntity caster, LivingEntity target, float percentageDamage) {
         // The value read is the target's current health, so the percentage scales with remaining
         // health: 40 health at 25% gives 10 Shadow damage.
-        float maxHealth = HealthUtils.getCurrentHealth(target);
-        float damage = maxHealth * (percentageDamage / 100f);
+        float currentHealth = HealthUtils.getCurrentHealth(target);
+        float damage = currentHealth * (percentageDamage / 100f);
         dealElementalDamage(caster, target, damage, Elements.Shadow);
     }
 }
