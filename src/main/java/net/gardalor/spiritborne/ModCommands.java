@@ -243,7 +243,7 @@ public class ModCommands {
                                                     ItemStack held = player.m_21205_();
                                                     // Any subclass of BaseSpiritCurioItem qualifies; the
                                                     // off-hand is never checked.
-                                                    if (held.m_41720_() instanceof net.gardalor.spiritborne.item.spirit.base.BaseSpiritCurioItem spiritItem) {
+                                                    if (held.m_41720_() instanceof BaseSpiritCurioItem spiritItem) {
                                                         spiritItem.setBasePotential(held, potential);
                                                         player.m_213846_(Component.m_237113_("Set Spirit Potential to " + potential + "%"));
                                                     } else {
@@ -260,7 +260,7 @@ public class ModCommands {
                                             ServerPlayer player = ctx.getSource().m_81375_();
                                             // Get the held item (assume main hand)
                                             ItemStack held = player.m_21205_();
-                                            if (held.m_41720_() instanceof net.gardalor.spiritborne.item.spirit.base.BaseSpiritCurioItem spiritItem) {
+                                            if (held.m_41720_() instanceof BaseSpiritCurioItem spiritItem) {
 
                                                 // Creates the item's tag if absent, so the seed
                                                 // write below always has a target.
@@ -292,7 +292,7 @@ public class ModCommands {
                                                     ItemStack held = player.m_21205_();
                                                     // The custom seed is stored unchecked; a malformed
                                                     // one only fails later when decoded.
-                                                    if (held.m_41720_() instanceof net.gardalor.spiritborne.item.spirit.base.BaseSpiritCurioItem spiritItem) {
+                                                    if (held.m_41720_() instanceof BaseSpiritCurioItem spiritItem) {
 
                                                         CompoundTag tag = held.m_41784_();
                                                         tag.m_128359_("spiritborne.spirit.qualityseed", qualitySeed);
@@ -314,13 +314,13 @@ public class ModCommands {
 
                                                     // Get the held item (assume main hand)
                                                     ItemStack held = player.m_21205_();
-                                                    if (held.m_41720_() instanceof net.gardalor.spiritborne.item.spirit.base.BaseSpiritCurioItem spiritItem) {
+                                                    if (held.m_41720_() instanceof BaseSpiritCurioItem spiritItem) {
 
                                                         // Replaces the item's whole additional-modifier list
                                                         // with a fresh one of the requested size rather than
                                                         // appending.
-                                                        ListTag tag = net.gardalor.spiritborne.item.spirit.base.AdditionalModifierRegistry.generateRandomAdditionalModifiers(held, amount);
-                                                        net.gardalor.spiritborne.item.spirit.base.BaseSpiritCurioItem.setListTagAdditionalModifiers(held, tag);
+                                                        ListTag tag = AdditionalModifierRegistry.generateRandomAdditionalModifiers(held, amount);
+                                                        BaseSpiritCurioItem.setListTagAdditionalModifiers(held, tag);
 
                                                         player.m_213846_(Component.m_237113_("Rolled Additional Modifier"));
                                                     } else {
@@ -341,7 +341,7 @@ public class ModCommands {
                                             ItemStack held = player.m_21205_();
                                             // Fails with 0 so callers can detect that no change
                                             // was made.
-                                            if (!(held.m_41720_() instanceof net.gardalor.spiritborne.item.spirit.MysticSpiritItem mysticItem)) {
+                                            if (!(held.m_41720_() instanceof MysticSpiritItem mysticItem)) {
                                                 player.m_213846_(Component.m_237113_("§cYou must hold a Mystic Spirit Relic!"));
                                                 return 0;
                                             }
