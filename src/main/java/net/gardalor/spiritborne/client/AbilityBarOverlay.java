@@ -390,7 +390,7 @@ public class AbilityBarOverlay {
 
         if (BardsSpiritItem.bardAbilityStartTickMap.containsKey(playerId)) {
             // Get the expiration tick from the item
-            long expirationTick = BardsSpiritItem.bardAbilityStartTickMap.get(playerId) + 0xF0;
+            long expirationTick = BardsSpiritItem.bardAbilityStartTickMap.get(playerId) + BardsSpiritItem.BARDS_ABILITY_DURATION_TICKS;
             abilityDuration = expirationTick - currentTick;
 
 
