@@ -17,15 +17,15 @@ public class EntityOnRaycastUtils {
 
         // Variant that does its own raycast
         @Nullable
-        public static LivingEntity getEntityLookedAt(Player players, double distance) {
-            Level level = players.m_9236_();
-            Vec3 eyePos = players.m_146892_();
-            Vec3 lookVec = players.m_20252_(1.0F);
+        public static LivingEntity getEntityLookedAt(Player player, double distance) {
+            Level level = player.m_9236_();
+            Vec3 eyePos = player.m_146892_();
+            Vec3 lookVec = player.m_20252_(1.0F);
             // End of the ray: eye position plus the unit look vector scaled by distance, e.g. 10
             // blocks ahead for distance 10.
             Vec3 reachVec = eyePos.m_82549_(lookVec.m_82490_(distance));
 
-            EntityHitResult entityHitResult = getEntityHitResult(level, players, eyePos, reachVec, distance);
+            EntityHitResult entityHitResult = getEntityHitResult(level, player, eyePos, reachVec, distance);
 
             if (entityHitResult != null && entityHitResult.m_82443_() instanceof LivingEntity living) {
                 return living;
