@@ -16,7 +16,6 @@ public class AttributeUtils {
      */
     public static Attribute getAttributeOrNull(String modid, String name){
         ResourceLocation id = new ResourceLocation(modid, name);
-        Attribute attribute = ForgeRegistries.ATTRIBUTES.getValue(id);
-        return attribute;
+        return ForgeRegistries.ATTRIBUTES.getValue(id);
     }
 }
