@@ -319,9 +319,9 @@ public class PlayerEventHandler {
             LivingEntity entity = event.getEntity();
             int amplifier = effectInstance.m_19564_();
             // Bloodlust adds 5 flat bleed damage per level. Amplifier 1 gives 10.
-            float totalPercent = 5f * (amplifier + 1);
+            float totalBleedDamage = 5f * (amplifier + 1);
             net.gardalor.spiritborne.mnsIntegration.MineAndSlashStatModifier.addEntityStat(
-                entity, "BloodlustEffect", "bleed_damage", totalPercent, "FLAT"
+                entity, "BloodlustEffect", "bleed_damage", totalBleedDamage, "FLAT"
             );
         }
     }
