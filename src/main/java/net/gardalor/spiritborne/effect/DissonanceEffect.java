@@ -3,7 +3,6 @@ package net.gardalor.spiritborne.effect;
 import java.util.UUID;
 
 import net.gardalor.spiritborne.particle.ModParticles;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
@@ -45,7 +44,7 @@ public class DissonanceEffect extends MobEffect {
                 double zVel = Math.sin(angle) * speed;
 
                 ((ServerLevel) livingEntity.m_9236_()).m_8767_(
-                        (SimpleParticleType) ModParticles.JAGGED.get(),
+                        ModParticles.JAGGED.get(),
                         livingEntity.m_20185_(),
                         livingEntity.m_20186_() + livingEntity.m_20206_() / 2.0F,
                         livingEntity.m_20189_(),

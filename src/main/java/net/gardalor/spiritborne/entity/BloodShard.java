@@ -4,7 +4,6 @@ import net.gardalor.spiritborne.mnsIntegration.MineAndSlashDamageHelper;
 import net.gardalor.spiritborne.mnsIntegration.MineAndSlashStatsHelper;
 import net.gardalor.spiritborne.particle.ModParticles;
 import net.minecraft.ChatFormatting;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -67,7 +66,7 @@ public class BloodShard extends ThrowableProjectile {
 
         // Add particle trail
         if (!this.m_9236_().f_46443_ && this.m_9236_() instanceof ServerLevel serverLevel) {
-            serverLevel.m_8767_((SimpleParticleType) ModParticles.BLOOD.get(), this.m_20185_(), this.m_20186_(), this.m_20189_(), 2, 0.05, 0.05, 0.05, 0.05);
+            serverLevel.m_8767_(ModParticles.BLOOD.get(), this.m_20185_(), this.m_20186_(), this.m_20189_(), 2, 0.05, 0.05, 0.05, 0.05);
         }
     }
 
@@ -144,7 +143,7 @@ public class BloodShard extends ThrowableProjectile {
                 double spreadX = (this.f_19796_.m_188500_() - 0.5) * 1.0;
                 double spreadY = (this.f_19796_.m_188500_() - 0.5) * 1.0;
                 double spreadZ = (this.f_19796_.m_188500_() - 0.5) * 1.0;
-                serverLevel.m_8767_((SimpleParticleType) ModParticles.BLOOD.get(), this.m_20185_(), this.m_20186_(), this.m_20189_(), 1, spreadX, spreadY,spreadZ, 0.15);
+                serverLevel.m_8767_(ModParticles.BLOOD.get(), this.m_20185_(), this.m_20186_(), this.m_20189_(), 1, spreadX, spreadY,spreadZ, 0.15);
             }
         }
         this.m_146870_();
