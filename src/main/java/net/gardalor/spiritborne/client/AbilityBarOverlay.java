@@ -339,7 +339,7 @@ public class AbilityBarOverlay {
         long currentTick = mc.f_91074_.m_9236_().m_46467_();
 
 
-        // This decrement is overwritten below whenever the expiration entry exists.
+        // This decrement is overwritten below whenever the start-tick entry exists.
         abilityDuration--;
         if (BardsSpiritItem.bardAbilityQTEfailed.containsKey(playerId)){
             // The failed marker is shown for 10 ticks, then removed, and the countdown resets for
@@ -400,7 +400,7 @@ public class AbilityBarOverlay {
                 oneSecondDuration += 1.5;
             }
         } else {
-            // The expiration entry is gone. Every per-player bard map entry is cleared, so the
+            // The start-tick entry is gone. Every per-player bard map entry is cleared, so the
             // next activation starts with no leftover QTE state.
             isActiveBard = false;
             // Unregister self
